@@ -163,6 +163,11 @@ public class GDXRoot extends Game implements ScreenListener {
      */
     @Override
     public void exitScreen(com.badlogic.gdx.Screen screen, int exitCode) {
+        // A negative code quits before the per-screen handling, which indexes enums by the code.
+        if (exitCode < 0) {
+            Gdx.app.exit();
+            return;
+        }
         if (screen == menu){ // Main menu
             // The exit code is used directly as an index into the screen's ExitCode enum.
             switch (MainMenu.ExitCode.values()[exitCode]) {
@@ -206,12 +211,6 @@ public class GDXRoot extends Game implements ScreenListener {
             changeScreenTo(creditsScreen);
         } else if (screen == creditsScreen) {
             changeScreenTo(menu);
-        }
-
-        // This check runs after the per-screen handling, so any negative code also quits the
-        // application.
-        if (exitCode < 0) {
-            Gdx.app.exit();
         }
     }
 

@@ -762,13 +762,16 @@ public class GameCanvas {
 
 
     /**
-     * Draw graphics for each tile in the image layer.
+     * Draws the image of the image layer with its bottom-left at the world origin, at the
+     * tiles' scale, through the shader the caller bound.
      *
      * @param imageLayer Image layer to draw.
      * @param sp         The shader to use.
      */
     public void drawImageLayer(ImageLayer imageLayer, ShaderProgram sp) {
-        return;
+        TextureRegion region = imageLayer.getRegion();
+        spriteBatch.draw(region, 0, 0, region.getRegionWidth() / PIXELS_PER_UNIT,
+                region.getRegionHeight() / PIXELS_PER_UNIT);
     }
 
 
