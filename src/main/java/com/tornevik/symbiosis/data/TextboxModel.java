@@ -132,9 +132,9 @@ public class TextboxModel {
                 //#update the number of characters rendered
                 charactersRevealed+=characterRevealSpeed*delta;
                 if(InputController.getInstance().isControllerConnected()) {
-                    layout.setText(font, controllerMessage, 0, (int) charactersRevealed, font.getColor(), maxWidth, Align.topLeft, true, null);
+                    layout.setText(font, controllerMessage, 0, Math.min((int) charactersRevealed, controllerMessage.length()), font.getColor(), maxWidth, Align.topLeft, true, null);
                 }else{
-                    layout.setText(font, controlMessage, 0, (int) charactersRevealed, font.getColor(), maxWidth, Align.topLeft, true, null);
+                    layout.setText(font, controlMessage, 0, Math.min((int) charactersRevealed, controlMessage.length()), font.getColor(), maxWidth, Align.topLeft, true, null);
                 }
             }else{
                 //Delay hide
