@@ -1,5 +1,5 @@
-// Stand-in for the TuningFork audio library's AudioConfig class, written for this project; the
-// audio it configures plays through LWJGL's OpenAL binding.
+// Stand-in for the TuningFork audio library's AudioConfig class, written for this project from
+// the game's calls.
 package de.pottgames.tuningfork;
 
 import de.pottgames.tuningfork.logger.ConsoleLogger;
@@ -8,7 +8,6 @@ import de.pottgames.tuningfork.logger.ConsoleLogger;
  * Settings for the audio system. Audio.init() takes no config, so these settings are only kept.
  */
 public class AudioConfig {
-
     private ConsoleLogger logger;
 
     /**
