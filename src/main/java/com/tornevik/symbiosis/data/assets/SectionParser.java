@@ -55,9 +55,4 @@ public abstract class SectionParser<T> implements AssetParser<T> {
     protected void load(AssetManager manager, String file) {
         manager.load(file, type);
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o != null && o.getClass() == getClass();
-    }
 }
