@@ -1,0 +1,159 @@
+package com.tornevik.symbiosis.level;
+
+import com.tornevik.symbiosis.data.DataController;
+import com.tornevik.symbiosis.data.TextboxModel;
+import com.tornevik.symbiosis.model.GameModel;
+import com.tornevik.symbiosis.model.GameModel.Form;
+import com.tornevik.symbiosis.model.Player;
+import com.tornevik.symbiosis.states.PlayerState;
+import com.tornevik.symbiosis.ui.menus.HUD;
+import com.tornevik.symbiosis.util.FilmStrip;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+
+import org.junit.Test;
+
+import static com.tornevik.symbiosis.GameHarness.*;
+import static com.tornevik.symbiosis.level.InLevel.*;
+import static org.junit.Assert.*;
+
+/**
+ * What Aelyn does in the Meadow level, driven by keys: walking past the hint sensor, turning into
+ * the frog, hedgehog and squirrel and using their powers, carrying an animal, spikes and fighting
+ * the corrupted frog. Also checks the HUD parts and the sound effect these actions drive.
+ */
+public class LevelActionsTest {
+
+    @Test
+    public void walkingShowsTheHintAndTheFrogJumpsAndTurnsBack() {
+        Player p = enter(MEADOW);
+        float start = x();
+        assertFalse(hint().visible);
+        walkTo(start + 3);
+        assertTrue("right arrow walks her right", x() > start + 2.4f);
+        assertTrue("the dialogue sensor shows its text box", onRender(() -> hint().visible));
+
+        becomeAnimalAt(model(Form.FROG, false));
+        waitFor(() -> p.onGround() && p.stateMachine.isInState(PlayerState.IDLE), 5);
+        float ground = y();
+        hold(Keys.SPACE, 3);
+        waitFor(() -> p.getY() > ground + 0.5f, 3);
+        waitFor(() -> p.onGround() && p.stateMachine.isInState(PlayerState.IDLE), 5);
+
+        press(Keys.D);
+        waitFor(() -> playing("transform_in") && p.getForm() == Form.AELYN, 3);
+        release(Keys.D);
+    }
+
+    @Test
+    public void hedgehogRollsFasterThanItWalks() {
+        Player p = enter(MEADOW);
+        becomeAnimalAt(model(Form.HEDGEHOG, false));
+        waitFor(() -> p.stateMachine.isInState(PlayerState.IDLE), 5);
+        press(Keys.RIGHT);
+        frames(30);
+        assertTrue(onRender(() -> p.getVX()) <= 2.1f);
+        press(Keys.SPACE);
+        waitFor(() -> p.stateMachine.isInState(PlayerState.ROLLING) && p.getVX() > 4, 5);
+        release(Keys.SPACE);
+        release(Keys.RIGHT);
+    }
+
+    @Test
+    public void squirrelGlidesSlowerThanItFalls() {
+        Player p = enter(MEADOW);
+        becomeAnimalAt(model(Form.SQUIRREL, false));
+        waitFor(() -> p.stateMachine.isInState(PlayerState.IDLE), 5);
+        run(() -> p.getBody().setTransform(p.getX(), p.getY() + 10, 0));
+        press(Keys.SPACE);
+        // Gliding slows her fall to a steady descent
+        waitFor(() -> p.stateMachine.isInState(PlayerState.GLIDING)
+                && p.getBody().getLinearVelocity().y < 0 && p.getBody().getLinearVelocity().y >= -1.6f, 5);
+        release(Keys.SPACE);
+        waitFor(() -> p.onGround() || p.getBody().getLinearVelocity().y < -3, 5);
+        assertFalse("falls faster once she stops gliding", onRender(p::onGround));
+    }
+
+    @Test
+    public void sheCarriesAnAnimalAndPutsItDown() {
+        Player p = enter(MEADOW);
+        GameModel frog = model(Form.FROG, false);
+        walkTo(onRender(frog::getX));
+        waitFor(p::canPickup, 3);
+        hold(Keys.SPACE, 2);
+        assertSame(frog, onRender(p::getCollectedAnimal));
+        assertFalse(onRender(frog::isActive));
+        indicator("HUD_Collection_frog");
+
+        walkPast(x() + 3);
+        hold(Keys.SPACE, 2);
+        assertNull(onRender(p::getCollectedAnimal));
+        assertTrue(onRender(frog::isActive));
+        assertEquals(x(), onRender(frog::getX), 0.5f);
+        indicator("HUD_Collection_empty");
+    }
+
+    @Test
+    public void spikesHurtHerAndSendHerOutOfThem() {
+        Player p = enter(MEADOW);
+        FilmStrip bar = onRender(() -> DataController.getInstance().getEntry("HUD_Healthbar", FilmStrip.class));
+        assertEquals(bar.getSize() - 1 - Player.STARTING_HEALTH, (int) onRender(bar::getFrame));
+        place(29);
+        for (int i = 0; i < 100 && p.getHealth() == Player.STARTING_HEALTH; i++) {
+            press(Keys.RIGHT);
+            release(Keys.RIGHT);
+        }
+        frames(5);
+        assertEquals(Player.STARTING_HEALTH - 1, p.getHealth());
+        float x = x();
+        assertTrue("sent out of the spikes (x 31 to 32), but she stands at " + x, x + p.getAelynWidth() <= 31 || x >= 32);
+        assertTrue(onRender(p::onGround));
+        assertEquals("the health bar follows", bar.getSize() - 1 - p.getHealth(), (int) onRender(bar::getFrame));
+    }
+
+    @Test
+    public void fightingTheCorruptedFrogTurnsItBackIntoAFrog() {
+        Player p = enter(MEADOW);
+        GameModel enemy = model(Form.FROG, true);
+        press(Keys.RIGHT);
+        waitFor(() -> enemy.getX() - p.getX() < 3, 10);
+        for (int i = 0; i < 10 && onRender(() -> gc().getModels().contains(enemy, true)); i++) {
+            hold(Keys.F, 2);
+            frames(28);
+        }
+        release(Keys.RIGHT);
+        assertTrue(onRender(enemy::getHealth) <= 0);
+        assertNull("no enemy is left", model(Form.FROG, true));
+        assertEquals("it is a frog again", 2, (int) onRender(() -> {
+            int frogs = 0;
+            for (GameModel m : gc().getModels()) if (m != p && m.getForm() == Form.FROG) frogs++;
+            return frogs;
+        }));
+    }
+
+    /** Walks onto the animal and turns into it with D */
+    private static void becomeAnimalAt(GameModel animal) {
+        Player p = player();
+        walkTo(onRender(animal::getX));
+        waitFor(p::canTransform, 3);
+        hold(Keys.D, 2);
+        waitFor(() -> p.getForm() == animal.getForm(), 3);
+    }
+
+    private static TextboxModel hint() {
+        Array<TextboxModel> boxes = field(gc(), "textboxes");
+        for (TextboxModel box : boxes) if (box.name.equals("walk_hint")) return box;
+        throw new AssertionError("no hint text box");
+    }
+
+    /** Fails unless the HUD's carried-animal indicator shows this texture */
+    private static void indicator(String textureKey) {
+        frames(2);
+        Texture texture = onRender(() -> DataController.getInstance().getEntry(textureKey, Texture.class));
+        find(overlay(HUD.class), Image.class, i -> i.getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) i.getDrawable()).getRegion().getTexture() == texture);
+    }
+}

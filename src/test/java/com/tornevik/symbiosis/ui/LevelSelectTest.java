@@ -1,0 +1,54 @@
+package com.tornevik.symbiosis.ui;
+
+import com.tornevik.symbiosis.GameHarness;
+import com.tornevik.symbiosis.GameplayController;
+import com.tornevik.symbiosis.data.DataController;
+import com.tornevik.symbiosis.data.Level;
+import com.tornevik.symbiosis.data.SaveGame.SaveID;
+import com.tornevik.symbiosis.ui.screens.GameMode;
+import com.tornevik.symbiosis.ui.screens.SaveSelectionScreen;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import static com.tornevik.symbiosis.GameHarness.*;
+import static com.tornevik.symbiosis.ui.MenuSteps.*;
+import static org.junit.Assert.*;
+
+/** Level select: Back returns to the save slots, and a level's button starts that level. */
+public class LevelSelectTest {
+    @Test
+    public void backReturnsToSlotsAndLevelButtonStartsLevel() throws ReflectiveOperationException {
+        clearSaves();
+        GameHarness.start();
+        toSaveSelection();
+        newGame(SaveID.FIRST);
+        clickSlot(SaveID.FIRST);
+        skipCutscene();
+        click(button(shown(), "Level_Select_Back"));
+        assertTrue(screen() instanceof SaveSelectionScreen);
+
+        clickSlot(SaveID.FIRST);
+        skipCutscene();
+        click(find(shown(), ImageButton.class, b -> labelled(b, "2")));
+        GameMode mode = awaitScreen(GameMode.class, 5);
+        Field field = GameMode.class.getDeclaredField("gameplayController");
+        field.setAccessible(true);
+        GameplayController game = (GameplayController) field.get(mode);
+        Level second = onRender(() -> DataController.getInstance().getLevel(1));
+        waitFor(() -> game.getPlayer() != null, 10);
+        assertSame(second, onRender(game::getCurrLevel));
+        assertSame(mode, screen());
+    }
+
+    private static boolean labelled(ImageButton button, String text) {
+        for (Actor child : button.getChildren()) {
+            if (child instanceof Label && text.contentEquals(((Label) child).getText())) return true;
+        }
+        return false;
+    }
+}
