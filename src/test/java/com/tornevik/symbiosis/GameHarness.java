@@ -2,6 +2,7 @@ package com.tornevik.symbiosis;
 
 import com.tornevik.symbiosis.data.DataController;
 import com.tornevik.symbiosis.desktop.DesktopLauncher;
+import com.tornevik.symbiosis.ui.screens.GameMode;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
@@ -17,6 +18,7 @@ import org.lwjgl.glfw.GLFWCursorPosCallback;
 import org.lwjgl.glfw.GLFWKeyCallback;
 import org.lwjgl.glfw.GLFWMouseButtonCallback;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -59,6 +61,20 @@ public final class GameHarness {
     /** The running game */
     public static GDXRoot root() {
         return (GDXRoot) ((Lwjgl3Graphics) Gdx.graphics).getWindow().getListener();
+    }
+
+    /**
+     * The controller of the level that the shown GameMode plays, which GameMode keeps private.
+     * Callable from any thread.
+     */
+    public static GameplayController gameplay() {
+        try {
+            Field field = GameMode.class.getDeclaredField("gameplayController");
+            field.setAccessible(true);
+            return (GameplayController) field.get(root().getScreen());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The screen the game shows */

@@ -7,7 +7,6 @@ import com.tornevik.symbiosis.ui.screens.GameMode;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -30,20 +29,11 @@ public class QuickloadTest {
         return link + "/core/assets/levels/Meadow_Day/Meadow_Day_1.json";
     }
 
-    /** The running game's controller of the level shown in GameMode. */
-    public static GameplayController controller() {
-        return GameHarness.onRender(() -> {
-            Field field = GameMode.class.getDeclaredField("gameplayController");
-            field.setAccessible(true);
-            return (GameplayController) field.get(GameHarness.root().getScreen());
-        });
-    }
-
     @Test
     public void levelPathStartsThatLevel() throws IOException {
         GameHarness.start(quickloadPath());
         assertTrue(GameHarness.screen() instanceof GameMode);
-        GameplayController game = controller();
+        GameplayController game = GameHarness.gameplay();
         GameHarness.waitFor(() -> game.getPlayer() != null, 30);
         Level level = GameHarness.onRender(game::getCurrLevel);
         assertEquals("Quick", level.getName());

@@ -9,15 +9,12 @@ import com.tornevik.symbiosis.model.GameModel;
 import com.tornevik.symbiosis.model.Player;
 import com.tornevik.symbiosis.sound.SoundController;
 import com.tornevik.symbiosis.states.PlayerState;
-import com.tornevik.symbiosis.ui.components.SaveSlot;
+import com.tornevik.symbiosis.ui.MenuSteps;
 import com.tornevik.symbiosis.ui.screens.CutsceneScreen;
 import com.tornevik.symbiosis.ui.screens.GameMode;
 import com.tornevik.symbiosis.ui.screens.LevelSelect;
-import com.tornevik.symbiosis.ui.screens.SaveSelectionScreen;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
@@ -43,21 +40,13 @@ final class InLevel {
     /** Starts the game once per JVM and goes from the main menu to level select with a new save. */
     static GDXRoot game() {
         if (root != null) return root;
+        MenuSteps.clearSaves();
         root = GameHarness.start();
-        click(button(ui(), "Main_Menu_Play"));
-        waitFor(() -> root.getScreen() instanceof SaveSelectionScreen, 10);
-        SaveSelectionScreen saves = (SaveSelectionScreen) screen();
-        SaveSlot slot = field(saves, "slotThree");
-        if (onRender(() -> DataController.getInstance().getSave(SaveGame.SaveID.THIRD)) != null) {
-            click(button(slot, "Save_Slot_Delete"));
-            click(button(saves.getRoot(), "Delete_Game_Confirm"));
-        }
-        click(slot);
-        click(button(saves.getRoot(), "New_Game_Save"));
-        click(slot);
-        waitFor(() -> root.getScreen() instanceof CutsceneScreen, 10);
-        hold(Keys.SPACE, 2);
-        waitFor(() -> root.getScreen() instanceof LevelSelect, 10);
+        MenuSteps.toSaveSelection();
+        MenuSteps.newGame(SaveGame.SaveID.THIRD);
+        MenuSteps.clickSlot(SaveGame.SaveID.THIRD);
+        MenuSteps.awaitScreen(CutsceneScreen.class, 10);
+        MenuSteps.skipCutscene();
         return root;
     }
 
@@ -73,7 +62,7 @@ final class InLevel {
         waitFor(() -> root.getScreen() instanceof LevelSelect, 10);
         int number = onRender(() -> DataController.getInstance().getLevelIndex(
                 DataController.getInstance().getLevel(level))) + 1;
-        click(find(ui(), ImageButton.class, b -> b.getChildren().size > 1 && b.getChild(1) instanceof Label
+        click(find(MenuSteps.shown(), ImageButton.class, b -> b.getChildren().size > 1 && b.getChild(1) instanceof Label
                 && ((Label) b.getChild(1)).getText().toString().equals(Integer.toString(number))));
         return standing(null);
     }
@@ -85,17 +74,12 @@ final class InLevel {
         return player();
     }
 
-    /** The actors of the screen shown */
-    static Group ui() {
-        return ((Stage) screen()).getRoot();
-    }
-
     static GameMode gameMode() {
         return (GameMode) root.getScreen();
     }
 
     static GameplayController gc() {
-        return field(gameMode(), "gameplayController");
+        return gameplay();
     }
 
     static Player player() {

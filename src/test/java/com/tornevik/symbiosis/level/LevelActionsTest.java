@@ -67,14 +67,28 @@ public class LevelActionsTest {
         Player p = enter(MEADOW);
         becomeAnimalAt(model(Form.SQUIRREL, false));
         waitFor(() -> p.stateMachine.isInState(PlayerState.IDLE), 5);
-        run(() -> p.getBody().setTransform(p.getX(), p.getY() + 10, 0));
-        press(Keys.SPACE);
-        // Gliding slows her fall to a steady descent
-        waitFor(() -> p.stateMachine.isInState(PlayerState.GLIDING)
-                && p.getBody().getLinearVelocity().y < 0 && p.getBody().getLinearVelocity().y >= -1.6f, 5);
+        float glided = descent(p, true);
+        float fell = descent(p, false);
+        assertTrue("glides " + glided + " units while falling " + fell, glided > 0 && glided < fell / 2);
+    }
+
+    /** How far she descends in 10 frames from 10 units up, holding the action key or not. */
+    private static float descent(Player p, boolean glide) {
+        float top = y() + 10;
+        run(() -> {
+            p.getBody().setTransform(p.getX(), top, 0);
+            p.getBody().setLinearVelocity(0, 0);
+        });
+        if (glide) {
+            press(Keys.SPACE);
+            waitFor(() -> p.stateMachine.isInState(PlayerState.GLIDING), 5);
+        }
+        float from = y();
+        frames(10);
+        float descent = from - y();
         release(Keys.SPACE);
-        waitFor(() -> p.onGround() || p.getBody().getLinearVelocity().y < -3, 5);
-        assertFalse("falls faster once she stops gliding", onRender(p::onGround));
+        waitFor(p::onGround, 10);
+        return descent;
     }
 
     @Test

@@ -24,7 +24,7 @@ public class ImageLayerTest {
     @Test
     public void skyShowsWhereNoTileIs() throws Exception {
         GameHarness.start(QuickloadTest.quickloadPath());
-        GameplayController game = QuickloadTest.controller();
+        GameplayController game = GameHarness.gameplay();
         GameHarness.waitFor(() -> game.getPlayer() != null, 30);
         GameHarness.frames(5);
         Color sky = GameHarness.onRender(() -> {

@@ -13,7 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 
 import static com.tornevik.symbiosis.GameHarness.*;
 import static com.tornevik.symbiosis.ui.MenuSteps.*;
@@ -22,7 +21,7 @@ import static org.junit.Assert.*;
 /** Level select: Back returns to the save slots, and a level's button starts that level. */
 public class LevelSelectTest {
     @Test
-    public void backReturnsToSlotsAndLevelButtonStartsLevel() throws ReflectiveOperationException {
+    public void backReturnsToSlotsAndLevelButtonStartsLevel() {
         clearSaves();
         GameHarness.start();
         toSaveSelection();
@@ -36,9 +35,7 @@ public class LevelSelectTest {
         skipCutscene();
         click(find(shown(), ImageButton.class, b -> labelled(b, "2")));
         GameMode mode = awaitScreen(GameMode.class, 5);
-        Field field = GameMode.class.getDeclaredField("gameplayController");
-        field.setAccessible(true);
-        GameplayController game = (GameplayController) field.get(mode);
+        GameplayController game = gameplay();
         Level second = onRender(() -> DataController.getInstance().getLevel(1));
         waitFor(() -> game.getPlayer() != null, 10);
         assertSame(second, onRender(game::getCurrLevel));

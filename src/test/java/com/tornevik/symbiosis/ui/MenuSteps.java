@@ -18,43 +18,43 @@ import static com.tornevik.symbiosis.GameHarness.*;
 import static org.junit.Assert.assertTrue;
 
 /** Menu steps that several UI tests share, taken the way a player takes them. */
-final class MenuSteps {
+public final class MenuSteps {
     private static final String[] SAVE_NAMES = {"firstSave", "secondSave", "thirdSave"};
 
     private MenuSteps() {
     }
 
     /** Deletes every save file; call it before the game starts, which reads the saves. */
-    static void clearSaves() {
+    public static void clearSaves() {
         File[] files = new File(System.getProperty("user.home"), "Symbiosis/saves").listFiles();
         if (files != null) for (File file : files) assertTrue(file.delete());
     }
 
     /** The file the game keeps this slot's save in */
-    static File saveFile(SaveGame.SaveID id) {
+    public static File saveFile(SaveGame.SaveID id) {
         return new File(System.getProperty("user.home"), "Symbiosis/saves/" + SAVE_NAMES[id.ordinal()] + ".ssv");
     }
 
     /** The actors of the screen the game shows */
-    static Group shown() {
+    public static Group shown() {
         return ((Stage) screen()).getRoot();
     }
 
     /** Waits until the game shows a screen of this type, and returns it. */
-    static <T> T awaitScreen(Class<T> type, int seconds) {
+    public static <T> T awaitScreen(Class<T> type, int seconds) {
         waitFor(() -> type.isInstance(root().getScreen()), seconds);
         return type.cast(screen());
     }
 
     /** Clicks Play on the main menu, which leads to the save slots. */
-    static void toSaveSelection() {
+    public static void toSaveSelection() {
         assertTrue(screen() instanceof MainMenu);
         click(button(shown(), "Main_Menu_Play"));
         awaitScreen(SaveSelectionScreen.class, 5);
     }
 
     /** The slot of this id on the save selection screen */
-    static SaveSlot slot(SaveGame.SaveID id) {
+    public static SaveSlot slot(SaveGame.SaveID id) {
         return onRender(() -> {
             Array<SaveSlot> slots = new Array<>();
             for (Actor actor : ((Stage) root().getScreen()).getActors()) {
@@ -65,18 +65,18 @@ final class MenuSteps {
     }
 
     /** Clicks the slot: a new game menu if it is empty, the save's game if not. */
-    static void clickSlot(SaveGame.SaveID id) {
+    public static void clickSlot(SaveGame.SaveID id) {
         click(find(slot(id), ImageButton.class, b -> true));
     }
 
     /** Makes a new game with the offered name in the empty slot. */
-    static void newGame(SaveGame.SaveID id) {
+    public static void newGame(SaveGame.SaveID id) {
         clickSlot(id);
         click(button(shown(), "New_Game_Save"));
     }
 
     /** Skips the intro cutscene with Space; level select must follow within a few frames. */
-    static LevelSelect skipCutscene() {
+    public static LevelSelect skipCutscene() {
         hold(Input.Keys.SPACE, 1);
         frames(2);
         assertTrue("Space did not end the cutscene", screen() instanceof LevelSelect);
