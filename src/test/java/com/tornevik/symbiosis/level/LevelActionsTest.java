@@ -79,6 +79,7 @@ public class LevelActionsTest {
             p.getBody().setTransform(p.getX(), top, 0);
             p.getBody().setLinearVelocity(0, 0);
         });
+        waitFor(() -> !p.onGround(), 5);
         if (glide) {
             press(Keys.SPACE);
             waitFor(() -> p.stateMachine.isInState(PlayerState.GLIDING), 5);
