@@ -509,7 +509,7 @@ public abstract class GameModel {
 
     /**
      * Runs once per physics step. Horizontal force is movement (-1, 0 or 1) times forceX, capped
-     * by a per-state max speed. Vertical force is drag only while isGliding is 1. An inactive body
+     * by a per-state max speed. Vertical force is drag only while isGliding(). An inactive body
      * gets no force and no pending jump.
      */
     public void applyForce() {
@@ -519,7 +519,7 @@ public abstract class GameModel {
         float x, y, max;
         forceCache.set(0, getDrag());
         x = getMovement() * getForceX();
-        y = isGliding * forceCache.y;
+        y = isGliding() ? forceCache.y : 0;
         max = getMaxRunSpeed();
 
         // Grounded with no input but still sliding. A roller gets a small opposing push of
