@@ -2,7 +2,6 @@ package com.tornevik.symbiosis;
 
 import com.tornevik.symbiosis.data.DataController;
 import com.tornevik.symbiosis.desktop.DesktopLauncher;
-import com.tornevik.symbiosis.ui.screens.GameMode;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
@@ -63,18 +62,26 @@ public final class GameHarness {
         return (GDXRoot) ((Lwjgl3Graphics) Gdx.graphics).getWindow().getListener();
     }
 
-    /**
-     * The controller of the level that the shown GameMode plays, which GameMode keeps private.
-     * Callable from any thread.
-     */
+    /** The controller of the level that the shown GameMode plays, which GameMode keeps private. */
     public static GameplayController gameplay() {
-        try {
-            Field field = GameMode.class.getDeclaredField("gameplayController");
-            field.setAccessible(true);
-            return (GameplayController) field.get(root().getScreen());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        return field(root().getScreen(), "gameplayController");
+    }
+
+    /** Reads a field the game keeps private (it has no getter), on any thread. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
         }
+        throw new AssertionError("No field " + name);
     }
 
     /** The screen the game shows */

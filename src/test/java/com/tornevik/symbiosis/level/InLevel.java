@@ -18,7 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static com.tornevik.symbiosis.GameHarness.*;
@@ -161,22 +160,5 @@ final class InLevel {
 
     static boolean playing(String... tracks) {
         return read(() -> SoundController.getInstance().isPlaying(tracks));
-    }
-
-    /** Reads a field the game keeps private (it has no getter), on any thread. */
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("No field " + name);
     }
 }
