@@ -122,6 +122,26 @@ public final class GameHarness {
         }
     }
 
+    /**
+     * Checks the condition on the render thread after every frame from now on, and runs the task
+     * right after the first frame in which it holds, before the game steps again.
+     */
+    public static <T> CompletableFuture<T> afterFirstFrame(BooleanSupplier condition, Callable<T> task) {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (condition.getAsBoolean()) result.complete(task.call());
+                    else Gdx.app.postRunnable(this);
+                } catch (Throwable e) {
+                    result.completeExceptionally(e);
+                }
+            }
+        });
+        return result;
+    }
+
     /** Waits until the condition, read on the render thread, holds; fails after the timeout. */
     public static void waitFor(BooleanSupplier condition, int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;

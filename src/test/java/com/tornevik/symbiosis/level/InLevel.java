@@ -137,10 +137,11 @@ final class InLevel {
         frames(1);
     }
 
-    /** Places her, on the ground, at this x (only where walking would take too long) */
+    /** Places her at this x, at her height, and waits until she stands on the ground below */
     static void place(float x) {
         run(() -> gc().getPlayer().getBody().setTransform(x, gc().getPlayer().getY(), 0));
         frames(5);
+        waitFor(() -> gc().getPlayer().onGround(), 5);
     }
 
     /** Whether the overlay of this type in the level screen is shown */

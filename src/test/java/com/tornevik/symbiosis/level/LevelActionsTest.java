@@ -8,13 +8,17 @@ import com.tornevik.symbiosis.model.Player;
 import com.tornevik.symbiosis.states.PlayerState;
 import com.tornevik.symbiosis.ui.menus.HUD;
 import com.tornevik.symbiosis.util.FilmStrip;
+import com.tornevik.symbiosis.util.Time;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 
 import org.junit.Test;
+
+import java.util.concurrent.CompletableFuture;
 
 import static com.tornevik.symbiosis.GameHarness.*;
 import static com.tornevik.symbiosis.level.InLevel.*;
@@ -53,8 +57,9 @@ public class LevelActionsTest {
         Player p = enter(MEADOW);
         becomeAnimalAt(model(Form.HEDGEHOG, false));
         waitFor(() -> p.stateMachine.isInState(PlayerState.IDLE), 5);
+        float start = x();
         press(Keys.RIGHT);
-        frames(30);
+        waitFor(() -> p.getX() > start + 1, 5);
         assertTrue(onRender(() -> p.getVX()) <= 2.1f);
         press(Keys.SPACE);
         waitFor(() -> p.stateMachine.isInState(PlayerState.ROLLING) && p.getVX() > 4, 5);
@@ -63,33 +68,25 @@ public class LevelActionsTest {
     }
 
     @Test
-    public void squirrelGlidesSlowerThanItFalls() {
+    public void squirrelGlidesDownFromTheLedgeSlowerThanSheWouldFall() {
         Player p = enter(MEADOW);
         becomeAnimalAt(model(Form.SQUIRREL, false));
         waitFor(() -> p.stateMachine.isInState(PlayerState.IDLE), 5);
-        float glided = descent(p, true);
-        float fell = descent(p, false);
-        assertTrue("glides " + glided + " units while falling " + fell, glided > 0 && glided < fell / 2);
-    }
-
-    /** How far she descends in 10 frames from 10 units up, holding the action key or not. */
-    private static float descent(Player p, boolean glide) {
-        float top = y() + 10;
-        run(() -> {
-            p.getBody().setTransform(p.getX(), top, 0);
-            p.getBody().setLinearVelocity(0, 0);
-        });
-        waitFor(() -> !p.onGround(), 5);
-        if (glide) {
-            press(Keys.SPACE);
-            waitFor(() -> p.stateMachine.isInState(PlayerState.GLIDING), 5);
-        }
-        float from = y();
-        frames(10);
-        float descent = from - y();
+        float ledge = y();
+        CompletableFuture<Float> off = afterFirstFrame(() -> p.getY() < ledge - 0.5f, Time::getSecondsSinceLevelStart);
+        CompletableFuture<Float> down = afterFirstFrame(() -> p.getY() < ledge - 2.5f, Time::getSecondsSinceLevelStart);
+        press(Keys.SPACE);
+        press(Keys.RIGHT);
+        waitFor(down::isDone, 10);
+        boolean gliding = onRender(() -> p.stateMachine.isInState(PlayerState.GLIDING));
+        release(Keys.RIGHT);
         release(Keys.SPACE);
-        waitFor(p::onGround, 10);
-        return descent;
+        assertTrue(gliding);
+        // In game seconds, against a fall from rest over the same 2 units
+        float glided = down.join() - off.join();
+        World world = field(gc(), "world");
+        float fall = (float) Math.sqrt(2 * 2 / -onRender(() -> world.getGravity().y));
+        assertTrue("glides 2 units in " + glided + " s, a fall takes " + fall + " s", glided > 2 * fall);
     }
 
     @Test
