@@ -11,6 +11,7 @@ import com.tornevik.symbiosis.util.FilmStrip;
 import com.tornevik.symbiosis.util.Time;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -101,10 +102,12 @@ public class LevelActionsTest {
         indicator("HUD_Collection_frog");
 
         walkPast(x() + 3);
+        CompletableFuture<Vector2[]> drop = afterFirstFrame(() -> p.getCollectedAnimal() == null,
+                () -> new Vector2[] {p.getPosition(), frog.getPosition()});
         hold(Keys.SPACE, 2);
-        assertNull(onRender(p::getCollectedAnimal));
+        waitFor(drop::isDone, 5);
+        assertEquals("put down where she stands", drop.join()[0], drop.join()[1]);
         assertTrue(onRender(frog::isActive));
-        assertEquals(x(), onRender(frog::getX), 0.5f);
         indicator("HUD_Collection_empty");
     }
 
@@ -114,14 +117,20 @@ public class LevelActionsTest {
         FilmStrip bar = onRender(() -> DataController.getInstance().getEntry("HUD_Healthbar", FilmStrip.class));
         assertEquals(bar.getSize() - 1 - Player.STARTING_HEALTH, (int) onRender(bar::getFrame));
         place(29);
+        Vector2 clear = new Vector2();
+        CompletableFuture<Float> hit = afterFirstFrame(() -> {
+            if (p.getHealth() < Player.STARTING_HEALTH) return true;
+            clear.set(p.getPosition());
+            return false;
+        }, p::getX);
         for (int i = 0; i < 100 && p.getHealth() == Player.STARTING_HEALTH; i++) {
             press(Keys.RIGHT);
             release(Keys.RIGHT);
         }
+        waitFor(hit::isDone, 5);
         frames(5);
         assertEquals(Player.STARTING_HEALTH - 1, p.getHealth());
-        float x = x();
-        assertTrue("sent out of the spikes (x 31 to 32), but she stands at " + x, x + p.getAelynWidth() <= 31 || x >= 32);
+        assertEquals("sent a unit from where she last stood clear of them", 1, Math.abs(hit.join() - clear.x), 1e-4f);
         assertTrue(onRender(p::onGround));
         assertEquals("the health bar follows", bar.getSize() - 1 - p.getHealth(), (int) onRender(bar::getFrame));
     }
