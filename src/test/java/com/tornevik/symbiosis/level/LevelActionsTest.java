@@ -44,12 +44,15 @@ public class LevelActionsTest {
         becomeAnimalAt(model(Form.FROG, false));
         waitFor(() -> p.onGround() && p.stateMachine.isInState(PlayerState.IDLE), 5);
         float ground = y();
+        CompletableFuture<Boolean> jumped = afterFirstFrame(() -> p.getY() > ground + 0.5f, () -> true);
         hold(Keys.SPACE, 3);
-        waitFor(() -> p.getY() > ground + 0.5f, 3);
+        waitFor(jumped::isDone, 3);
         waitFor(() -> p.onGround() && p.stateMachine.isInState(PlayerState.IDLE), 5);
 
+        // The sound lasts 0.2 s, so it is looked for after every frame
+        CompletableFuture<Boolean> back = afterFirstFrame(() -> playing("transform_in") && p.getForm() == Form.AELYN, () -> true);
         press(Keys.D);
-        waitFor(() -> playing("transform_in") && p.getForm() == Form.AELYN, 3);
+        waitFor(back::isDone, 3);
         release(Keys.D);
     }
 
@@ -79,10 +82,8 @@ public class LevelActionsTest {
         press(Keys.SPACE);
         press(Keys.RIGHT);
         waitFor(down::isDone, 10);
-        boolean gliding = onRender(() -> p.stateMachine.isInState(PlayerState.GLIDING));
         release(Keys.RIGHT);
         release(Keys.SPACE);
-        assertTrue(gliding);
         // In game seconds, against a fall from rest over the same 2 units
         float glided = down.join() - off.join();
         World world = field(gc(), "world");

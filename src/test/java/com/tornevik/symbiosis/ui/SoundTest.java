@@ -4,9 +4,12 @@ import com.tornevik.symbiosis.GameHarness;
 import com.tornevik.symbiosis.sound.SoundController;
 import com.tornevik.symbiosis.ui.menus.OptionsMenu;
 import com.tornevik.symbiosis.ui.screens.MainMenu;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import java.util.concurrent.CompletableFuture;
 
 import static com.tornevik.symbiosis.GameHarness.*;
 import static com.tornevik.symbiosis.ui.MenuSteps.shown;
@@ -29,14 +32,18 @@ public class SoundTest {
         assertTrue(playing("menu"));
     }
 
-    /** The effects last 0.2 s, so they are checked right after the click. */
     @Test
     public void clicksPlayForwardAndBackEffects() {
         assertFalse(playing("click_forward"));
-        click(button(shown(), "Main_Menu_Options"));
-        assertTrue(playing("click_forward"));
+        clickAndHear(button(shown(), "Main_Menu_Options"), "click_forward");
         assertFalse(playing("click_back"));
-        click(button(find(shown(), OptionsMenu.class, m -> true), "Options_Back"));
-        assertTrue(playing("click_back"));
+        clickAndHear(button(find(shown(), OptionsMenu.class, m -> true), "Options_Back"), "click_back");
+    }
+
+    /** The effects last 0.2 s, so the track is looked for after every frame from the click on. */
+    private static void clickAndHear(Actor button, String track) {
+        CompletableFuture<Boolean> heard = afterFirstFrame(() -> SoundController.getInstance().isPlaying(track), () -> true);
+        click(button);
+        waitFor(heard::isDone, 5);
     }
 }
