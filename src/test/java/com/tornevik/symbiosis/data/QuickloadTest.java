@@ -38,7 +38,7 @@ public class QuickloadTest {
         Level level = GameHarness.onRender(game::getCurrLevel);
         assertEquals("Quick", level.getName());
         assertEquals(Level.Biomes.Meadow_Day, level.biome);
-        // The player stands at the level's start marker (tile 2 across, on the ground).
+        // The player stands at the level's start marker (tile 2 across, on the starting ledge).
         float x = GameHarness.onRender(() -> game.getPlayer().getX());
         assertEquals(level.getStartingPosition().x, x, 0.5f);
         assertEquals(2f, x, 0.5f);
