@@ -52,6 +52,8 @@ public class GDXRoot extends Game implements ScreenListener {
 
     private CreditsScreen creditsScreen;
 
+    private LoadingScreen loadingScreen;
+
     @Override
     public void create() {
         Gdx.graphics.setTitle("Symbiosis");
@@ -71,7 +73,7 @@ public class GDXRoot extends Game implements ScreenListener {
         FitViewport viewport = new FitViewport(CAMERA_WIDTH, CAMERA_HEIGHT);
         // The loading screen is shown directly through setScreen, not changeScreenTo, so it gets
         // no input processor and is never recorded as previousScreen or currentScreen.
-        LoadingScreen loadingScreen = new LoadingScreen(viewport, this);
+        loadingScreen = new LoadingScreen(viewport, this);
         setScreen(loadingScreen);
         // The progress function is polled by the loading screen. Calling updateLoader inside it is
         // what advances the asynchronous load each time progress is read.
@@ -147,11 +149,19 @@ public class GDXRoot extends Game implements ScreenListener {
     @Override
     public void dispose() {
         canvas.dispose();
-        menu.dispose();
-        gameMode.dispose();
-        select.dispose();
+        loadingScreen.dispose();
+        // The screens and the sound controller are made only once every asset has loaded.
+        if (menu != null) {
+            menu.dispose();
+            gameMode.dispose();
+            select.dispose();
+            saveSelectionScreen.dispose();
+            introCutscene.dispose();
+            outroCutscene.dispose();
+            creditsScreen.dispose();
+        }
         dataController.dispose();
-        soundController.dispose();
+        if (soundController != null) soundController.dispose();
     }
 
     /**

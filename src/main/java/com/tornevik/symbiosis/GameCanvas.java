@@ -780,10 +780,11 @@ public class GameCanvas {
      */
     public boolean isModelInViewBounds(GameModel model) {
         // The camera rectangle is centred on the camera, while the model rectangle starts at the
-        // model's position as its lower-left corner.
+        // model's position as its lower-left corner. The size is set first, as setCenter places
+        // the corner from it.
         Rectangle cameraBounds = new Rectangle();
-        cameraBounds.setCenter(worldCamera.position.x, worldCamera.position.y);
         cameraBounds.setSize(worldCamera.viewportWidth, worldCamera.viewportHeight);
+        cameraBounds.setCenter(worldCamera.position.x, worldCamera.position.y);
 
         Rectangle modelBounds = new Rectangle();
         modelBounds.setPosition(model.getPosition().x, model.getPosition().y);
@@ -965,9 +966,12 @@ public class GameCanvas {
 
     /**
      * Buffers use the back-buffer size, the real pixel size, not the virtual screen size. Called
-     * again on every resize, replacing the previous buffers and framebuffer handles.
+     * again on every resize, releasing and replacing the previous buffers and framebuffer handles.
      */
     public void constructFBOs() {
+        if (lightfbo != null) {
+            disposeFBOs();
+        }
 
         // actual screen size
         Vector2 bufferSize = new Vector2(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
@@ -1014,10 +1018,26 @@ public class GameCanvas {
     }
 
     /**
-     * Disposes the sprite batch.
+     * Releases the frame buffers, the G-buffer textures and their framebuffer handles.
+     */
+    private void disposeFBOs() {
+        lightfbo.dispose();
+        templightfbo.dispose();
+        gBufferTextureDiff.dispose();
+        gBufferTextureNorm.dispose();
+        gBufferTextureAcc.dispose();
+        Gdx.gl20.glDeleteFramebuffer(gBufferFBOHandleDiff);
+        Gdx.gl20.glDeleteFramebuffer(gBufferFBOHandleNorm);
+        Gdx.gl20.glDeleteFramebuffer(gBufferFBOHandleAcc);
+    }
+
+    /**
+     * Disposes the sprite batch, the debug renderer and the buffers.
      */
     public void dispose() {
         spriteBatch.dispose();
+        debugRenderer.dispose();
+        disposeFBOs();
     }
 
     public void constructShaders() {
@@ -1056,8 +1076,9 @@ public class GameCanvas {
     /**
      * Deferred pipeline: diffuse into the diff buffer, normals into the norm buffer, then each
      * in-range point light and the ambient light additively into the accumulation buffer, an
-     * outline pass over it, and finally the accumulation texture to the default framebuffer. Each
-     * pass reads the previous buffers, so the order cannot change.
+     * outline pass from it into the diff buffer, which the lights have finished reading, and
+     * finally that outlined image to the default framebuffer. Each pass reads the previous
+     * buffers, so the order cannot change.
      */
     public void deferredRender(Level lvl, Array<GameModel> models, boolean debugMode, GameModel closeAnimal) {
         long startTime = System.nanoTime();
@@ -1165,8 +1186,9 @@ public class GameCanvas {
 
         Gdx.gl20.glBindFramebuffer(GL20.GL_FRAMEBUFFER, 0);
 
-        // outline pass
-        Gdx.gl20.glBindFramebuffer(GL20.GL_FRAMEBUFFER, gBufferFBOHandleAcc);
+        // outline pass, drawn into the diff buffer so the accumulation texture it reads is not
+        // also its target
+        Gdx.gl20.glBindFramebuffer(GL20.GL_FRAMEBUFFER, gBufferFBOHandleDiff);
         begin(false);
         spriteBatch.setShader(outlinesp);
         Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE1);
@@ -1184,7 +1206,7 @@ public class GameCanvas {
         spriteBatch.setShader(defaultsp);
         Gdx.gl20.glBindFramebuffer(GL20.GL_FRAMEBUFFER, 0);
 
-        //  draw accumulation texture
+        //  draw the outlined image
         clear();
         begin(false);
         boolean h1 = lvl.getAmbientLight().getIntensity() > 0.9f && lvl.getAmbientLight().getIntensity() < 0.92f;
@@ -1193,17 +1215,17 @@ public class GameCanvas {
         Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE1);
         gBufferTextureNorm.bind();
         Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
-        gBufferTextureAcc.bind();
+        gBufferTextureDiff.bind();
         Gdx.gl20.glViewport(0, 0, getScreenWidth(), getScreenHeight());
         // correct aspect ratio
         if (aspect >= 16f / 9f) {
             float adjustedWidth = getScreenHeight() * 16f / 9f;
             float xOffset = getScreenWidth() - adjustedWidth;
-            spriteBatch.draw(gBufferTextureAcc, -getScreenWidth() / 2f + xOffset / 2, -getScreenHeight() / 2f, adjustedWidth, getScreenHeight(), 0, 0, gBufferTextureAcc.getWidth(), gBufferTextureAcc.getHeight(), false, true);
+            spriteBatch.draw(gBufferTextureDiff, -getScreenWidth() / 2f + xOffset / 2, -getScreenHeight() / 2f, adjustedWidth, getScreenHeight(), 0, 0, gBufferTextureDiff.getWidth(), gBufferTextureDiff.getHeight(), false, true);
         } else if (aspect < 16f / 9f) {
             float adjustedHeight = getScreenWidth() * 9f / 16f;
             float yOffset = getScreenHeight() - adjustedHeight;
-            spriteBatch.draw(gBufferTextureAcc, -getScreenWidth() / 2f, -getScreenHeight() / 2f + yOffset / 2, getScreenWidth(), adjustedHeight, 0, 0, gBufferTextureAcc.getWidth(), gBufferTextureAcc.getHeight(), false, true);
+            spriteBatch.draw(gBufferTextureDiff, -getScreenWidth() / 2f, -getScreenHeight() / 2f + yOffset / 2, getScreenWidth(), adjustedHeight, 0, 0, gBufferTextureDiff.getWidth(), gBufferTextureDiff.getHeight(), false, true);
         }
         end();
         spriteBatch.setShader(defaultsp);

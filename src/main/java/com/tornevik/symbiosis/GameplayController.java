@@ -407,6 +407,8 @@ public class GameplayController implements ContactListener {
                         Animal n = enemy.respawn(world);
                         models.add(n);
                         models.removeValue(m, true);
+                        // The removal shifts the next model into this index, so it is visited next.
+                        i--;
                         modelMap.put(n.getBody(), n);
                     }
                     else {

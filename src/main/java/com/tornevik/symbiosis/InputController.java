@@ -344,9 +344,10 @@ public class InputController {
 
 	public void readInput() {
 		GameCanvas canvas = GameCanvas.getInstance();
-		// The scale passed here is a zero vector, so the 1 / scale divisions in readKeyboard give
-		// infinity or NaN in the crosshair before it is clamped.
-		readInput(new Rectangle(0, 0, canvas.getWidth(), canvas.getHeight()), new Vector2());
+		// The scale is the window's pixels per world unit, so the crosshair is in world units
+		// inside the view's bounds.
+		readInput(new Rectangle(0, 0, canvas.getWidth(), canvas.getHeight()),
+				new Vector2(Gdx.graphics.getWidth() / canvas.getWidth(), Gdx.graphics.getHeight() / canvas.getHeight()));
 	}
 
 	/**

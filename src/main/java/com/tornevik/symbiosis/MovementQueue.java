@@ -225,8 +225,8 @@ public class MovementQueue {
 	}
 
 	/**
-	 * Subtracts the enemy width to the right and the player width to the left, so the gap is
-	 * measured between edges. The caller takes the absolute value.
+	 * Takes the enemy width off a gap to the right and the player width off a gap to the left, so
+	 * the gap is measured between edges. The caller takes the absolute value.
 	 */
 	private float lengthAdjustment(float length) {
 		// Need to account for edge differences
@@ -235,7 +235,7 @@ public class MovementQueue {
 			return length - width;
 		} else {
 			// To the left
-			return length - playerWidth;
+			return length + playerWidth;
 		}
 	}
 

@@ -44,6 +44,14 @@ public final class GameHarness {
      * its first screen is shown.
      */
     public static GDXRoot start(String... args) {
+        launch(args);
+        // The loading screen gets no input processor; the first screen after it does.
+        waitFor(() -> Gdx.input.getInputProcessor() != null && Gdx.input.getInputProcessor() == root().getScreen(), 60);
+        return root();
+    }
+
+    /** Starts the game with these launcher arguments and waits until its window exists. */
+    public static void launch(String... args) {
         gameThread = new Thread(() -> DesktopLauncher.main(args), "game");
         gameThread.setUncaughtExceptionHandler((t, e) -> crash = e);
         gameThread.start();
@@ -52,9 +60,6 @@ public final class GameHarness {
             checkAlive(end);
             sleep(50);
         }
-        // The loading screen gets no input processor; the first screen after it does.
-        waitFor(() -> Gdx.input.getInputProcessor() != null && Gdx.input.getInputProcessor() == root().getScreen(), 60);
-        return root();
     }
 
     /** The running game */
@@ -190,6 +195,16 @@ public final class GameHarness {
             button.invoke(window, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE, 0);
         });
         frames(2);
+    }
+
+    /** Moves the mouse to this point, in window coordinates, as the window reports it. */
+    public static void moveMouse(double x, double y) {
+        run(() -> {
+            long window = window();
+            GLFWCursorPosCallback move = GLFW.glfwSetCursorPosCallback(window, null);
+            GLFW.glfwSetCursorPosCallback(window, move);
+            move.invoke(window, x, y);
+        });
     }
 
     /** Returns the first visible actor of the type under the group that matches, or fails. */

@@ -677,10 +677,10 @@ public enum PlayerState implements State<Player> {
                     float scale = 2;
 
                     // Volume rises linearly with speed at twice the ratio to the roll speed, and
-                    // is set to 1 above it. Example: with max 10, vx 3 gives 0.6 and vx 12 gives
-                    // 1.
+                    // is capped at 1 from half the roll speed on. Example: with max 10, vx 3 gives
+                    // 0.6 and vx 7 gives 1.
                     float vol = vx * scale / (float) (max);
-                    vol = vx > max ? 1 : vol;
+                    vol = Math.min(vol, 1);
 
                     SoundController.getInstance().playSFX(vol, false, "hedgehog_roll");
                     player.setAnimateBackward(1);

@@ -1,5 +1,6 @@
 package com.tornevik.symbiosis.level;
 
+import com.tornevik.symbiosis.GameCanvas;
 import com.tornevik.symbiosis.model.Player;
 import com.tornevik.symbiosis.ui.menus.HUD;
 import com.tornevik.symbiosis.ui.menus.LoseMenu;
@@ -8,6 +9,7 @@ import com.tornevik.symbiosis.ui.screens.CreditsScreen;
 import com.tornevik.symbiosis.ui.screens.MainMenu;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -52,7 +54,9 @@ public class LevelProgressTest {
 
     @Test
     public void c_finishingTheLastLevelPlaysTheOutroAndCreditsThenTheMainMenu() {
+        Texture buffer = read(() -> field(GameCanvas.getInstance(), "gBufferTextureAcc"));
         enter(CAVE);
+        assertEquals("a level shown again releases the old frame buffers", 0, (int) read(buffer::getTextureObjectHandle));
         reachGoal();
         assertTrue(save().getLevelCompletion(CAVE));
         waitFor(() -> game().getScreen() == field(game(), "outroCutscene"), 5);

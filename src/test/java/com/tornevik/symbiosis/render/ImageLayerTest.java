@@ -19,7 +19,10 @@ import java.nio.ByteBuffer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A level's image layer (Meadow_Day_1's sky) is drawn behind the tiles, lit by the ambient light. */
+/**
+ * A level's image layer (Meadow_Day_1's sky) is drawn behind the tiles, lit by the ambient light,
+ * and the player is seen to stand in the view.
+ */
 public class ImageLayerTest {
     @Test
     public void skyShowsWhereNoTileIs() throws Exception {
@@ -27,6 +30,8 @@ public class ImageLayerTest {
         GameplayController game = GameHarness.gameplay();
         GameHarness.waitFor(() -> game.getPlayer() != null, 30);
         GameHarness.frames(5);
+        // She starts left of and below the view's centre, where the view is clamped to the level.
+        assertTrue(GameHarness.onRender(() -> GameCanvas.getInstance().isModelInViewBounds(game.getPlayer())));
         Color sky = GameHarness.onRender(() -> {
             Pixmap image = new Pixmap(Gdx.files.internal("tileset art/meadow_sky.png"));
             Color colour = new Color(image.getPixel(0, 0));
