@@ -203,6 +203,9 @@ public class Level {
                 } else {
                     layer = createObjectLayer(layerJSON, layerIndex);
                 }
+            } else {
+                // Other layer types, such as groups, are skipped like invisible layers.
+                continue;
             }
             // Incremented only after a layer is created, so skipped layers leave no gap in
             // indices.
@@ -416,7 +419,6 @@ public class Level {
             boolean largeGID = levelTileID >= tilesets.get(tilesetIndex).getTileCount() && validIndex;
 
             assert validIndex;
-            assert largeGID;
 
             while (validIndex && largeGID) {
                 levelTileID -= tilesets.get(tilesetIndex).getTileCount();

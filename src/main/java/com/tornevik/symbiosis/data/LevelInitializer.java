@@ -334,6 +334,8 @@ public class LevelInitializer {
                 }
 
                 Fixture newf = body.createFixture(fixtureDef);
+                // The fixture holds its own copy of the shape.
+                shape.dispose();
                 if (tile.getBooleanProperty("goal")) newf.setUserData("goal");
             }
         }

@@ -36,7 +36,7 @@ public class SaveGame {
      * Creates a SaveGame instance from the save JSON.
      */
     public SaveGame(JsonValue saveJSON) {
-        // Every name under "levels" counts as completed, whatever value it holds.
+        // Each name under "levels" keeps the completion it was stored with.
         this.levels = new HashMap<>();
         this.startDate = saveJSON.getString("startDate");
         // Throws IllegalArgumentException if the stored ID is not FIRST, SECOND or THIRD.
@@ -45,9 +45,7 @@ public class SaveGame {
         JsonValue completedLevels = saveJSON.get("levels");
         if(completedLevels!=null) {
             for (JsonValue levelName : completedLevels) {
-                // The key name is used, not the value, so a level stored as false is still loaded
-                // as completed.
-                levels.put(levelName.name(), true);
+                levels.put(levelName.name(), levelName.asBoolean());
             }
         }
     }

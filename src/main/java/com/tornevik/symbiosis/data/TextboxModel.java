@@ -175,10 +175,9 @@ public class TextboxModel {
         charactersRevealed=0;
         if(InputController.getInstance().isControllerConnected()) {
             // Laying out the whole text first sizes the box before any characters are revealed.
-            // The end index is length - 1, so the last character is not measured.
-            layout.setText(font, controllerMessage, 0, controllerMessage.length() - 1, font.getColor(), maxWidth, Align.left, true, null);
+            layout.setText(font, controllerMessage, 0, controllerMessage.length(), font.getColor(), maxWidth, Align.left, true, null);
         }else{
-            layout.setText(font, controlMessage, 0, controlMessage.length() - 1, font.getColor(), maxWidth, Align.left, true, null);
+            layout.setText(font, controlMessage, 0, controlMessage.length(), font.getColor(), maxWidth, Align.left, true, null);
         }
         // The box size is fixed here for the whole reveal.
         boxWidth=layout.width;

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.JsonValue;
@@ -226,8 +227,8 @@ public class Tile {
                 cy /= 16f;
 
                 PolygonShape shape = new PolygonShape();
-                // Box2D takes the rotation in radians, and Tiled's rotation value is passed as is.
-                shape.setAsBox(hw, hh, new Vector2(cx, cy), rotation);
+                // Tiled gives degrees clockwise on screen; Box2D takes radians counter-clockwise.
+                shape.setAsBox(hw, hh, new Vector2(cx, cy), -rotation * MathUtils.degreesToRadians);
 
                 collisionBoxes.add(new CollisionGeometry(sensor, shape, new Vector2(cx, cy)));
             }

@@ -114,8 +114,8 @@ public class ObjectLayer extends Layer {
                                       Function<Integer, Tile> gidTileConversionFunction,
                                       JsonValue objectJSON) {
         int rawGID = objectJSON.getInt("gid");
-        // The low 12 bits are kept as the tile id, which drops the high flag bits.
-        int tileGID = rawGID & 0xFFF;
+        // The low 28 bits are kept as the tile id, which drops the four high flag bits.
+        int tileGID = rawGID & 0x0FFFFFFF;
         Tile underlyingTile = gidTileConversionFunction.apply(tileGID);
         LevelObject levelObject = new LevelObject(objectJSON, underlyingTile, levelHeight,
                 ((rawGID >> 31) & 0b1) == 1, ((rawGID >> 30) & 0b1) == 1);

@@ -52,7 +52,7 @@ public class TileLayer extends Layer {
             // extract flip directions
             flips[i] = (byte) ((rawGID >> 28) & 0b1111);
             // extract tile from gid
-            int tileGID = rawGID & 0xFF;
+            int tileGID = rawGID & 0x0FFFFFFF;
 
 
             Tile tile = gidToTileConverter.apply(tileGID);
