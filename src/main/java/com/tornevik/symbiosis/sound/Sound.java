@@ -17,7 +17,8 @@ public class Sound {
      */
     private BufferedSoundSource source = null;
 
-    private float volume;
+    /** A source's own volume until setVolume is called */
+    private float volume = 1f;
 
     /**
      * Immune to fades allows us to set Sounds to ignore fading with no regard to the fading values.
@@ -127,11 +128,12 @@ public class Sound {
     }
 
     /**
-     * Calls obtainSource again rather than using the cached source, so the source that is freed
-     * may not be the one this Sound has been playing.
+     * Frees the source this Sound has been playing, if it has one; the next playback method
+     * obtains a new one.
      */
     public void freeBuffer(Audio audio){
-        audio.obtainSource(buffer).free();
+        if(source != null) source.free();
+        source = null;
     }
 
 }

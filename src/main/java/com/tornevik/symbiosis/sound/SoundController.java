@@ -109,7 +109,7 @@ public class SoundController {
     /**
      * Clear our fading state maps
      */
-    public void resetFades(){
+    public synchronized void resetFades(){
         this.fading.clear();
         this.isFadeIn.clear();
     }
@@ -139,9 +139,10 @@ public class SoundController {
      * scaled down by masterVolumeFactor.
      */
     public void setMasterVolume(float v){
+        float previousVolume = this.masterVolume;
         this.masterVolumeDisplay = v;
         this.masterVolume = masterVolumeDisplay * masterVolumeFactor;
-        setVolumesRealTime();
+        setVolumesRealTime(previousVolume);
     }
 
     public float getMasterVolume(){
@@ -158,13 +159,15 @@ public class SoundController {
 
 
     /**
-     * Sets every track to the master volume, including tracks that are not playing, and then sets
-     * the playing tracks a second time.
+     * Scales every track that fades from the previous master volume to the new one, so each keeps
+     * its share of it and a silenced track stays silent. Effects keep their own volume. After a
+     * master volume of 0 the tracks have no share left, and all are set to the master volume.
      */
-    private void setVolumesRealTime(){
-        this.setVolume(masterVolume);
+    private void setVolumesRealTime(float previousVolume){
         HashSet<String> playingSounds = new HashSet<>();
-        for(Sound s : tracks.values()) if(s.isPlaying(audio)) s.setVolume(masterVolume);
+        for(Sound s : tracks.values()) {
+            if(!s.getImmuneToFades()) s.setVolume(previousVolume > 0 ? s.getVolume() / previousVolume * masterVolume : masterVolume);
+        }
     }
 
     /**
@@ -231,7 +234,7 @@ public class SoundController {
     }
 
     public SoundController play(boolean loop, String... track){
-        this.play(masterVolume, loop, track);
+        this.play(1f, loop, track);
         return this;
     }
 
@@ -459,7 +462,7 @@ public class SoundController {
     }
 
 
-    private void fadeIn(float duration, String track, float maxVolume){
+    private synchronized void fadeIn(float duration, String track, float maxVolume){
 
         // Tracks that are immune to fades are left untouched.
         if(tracks.get(track).getImmuneToFades()) return;
@@ -486,19 +489,22 @@ public class SoundController {
                     if(volume == 0f) volume = this.masterVolume;
 
                     // Busy-waits until the elapsed time exceeds the duration (percentage > 1). The
-                    // duration is in milliseconds, so 2000 means 2 s. The clock only advances
-                    // while the track is playing, so a paused track keeps this thread spinning.
+                    // duration is in milliseconds, so 2000 means 2 s. The volume only changes
+                    // while the track is playing, but the clock runs on, so a stopped or paused
+                    // track ends its fade at the target volume.
                     while (percentage * volume <= volume) {
                         if(tracks.get(track).isPlaying(audio)) {
                             tracks.get(track).setVolume(percentage * volume);
-                            percentage = (float) (System.nanoTime() / 1000000 - startTime) / (float) duration;
                         }
+                        percentage = (float) (System.nanoTime() / 1000000 - startTime) / (float) duration;
                     }
 
                     tracks.get(track).setVolume(volume);
-                    fading.remove(track);
-                    // Runs a fade-out if one was requested while this fade-in was running.
-                    if (!isFadeIn.get(track)) fadeOut(duration, track);
+                    synchronized (this) {
+                        fading.remove(track, Thread.currentThread());
+                        // Runs a fade-out if one was requested while this fade-in was running.
+                        if (Boolean.FALSE.equals(isFadeIn.get(track))) fadeOut(duration, track);
+                    }
                 }));
                 fading.get(track).start();
             }
@@ -512,11 +518,11 @@ public class SoundController {
     private void fadeOut(float duration, String track, boolean stopAfterFades){
         // Tracks that are already at 0.1 or quieter are stopped at once instead of faded.
         if(tracks.get(track).getVolume() <= 0.1f) tracks.get(track).stop(audio);
-        fadeOut(duration, track, -1, stopAfterFades);
+        else fadeOut(duration, track, -1, stopAfterFades);
     }
 
 
-    private void fadeOut(float duration, String track, float minVolume, boolean stopAfterFades){
+    private synchronized void fadeOut(float duration, String track, float minVolume, boolean stopAfterFades){
 
         if(tracks.get(track).getImmuneToFades()) return;
 
@@ -543,15 +549,17 @@ public class SoundController {
                     while(maxVolume * (1.0f - percentage) >= volume){
                         if(tracks.get(track).isPlaying(audio)) {
                             tracks.get(track).setVolume(maxVolume * (1.0f - percentage));
-                            percentage = (float) (System.nanoTime() / 1000000 - startTime) / (float) duration;
                         }
+                        percentage = (float) (System.nanoTime() / 1000000 - startTime) / (float) duration;
                     }
 
                     tracks.get(track).setVolume(volume);
                     if(stopAfterFades) tracks.get(track).stop(audio);
-                    fading.remove(track);
-                    // Runs a fade-in if one was requested while this fade-out was running.
-                    if(isFadeIn.get(track)) fadeIn(duration, track);
+                    synchronized (this) {
+                        fading.remove(track, Thread.currentThread());
+                        // Runs a fade-in if one was requested while this fade-out was running.
+                        if(Boolean.TRUE.equals(isFadeIn.get(track))) fadeIn(duration, track);
+                    }
 
                 }));
                 fading.get(track).start();
