@@ -124,7 +124,7 @@ public class UIUtils {
     }
 
     public static BitmapFont getROGFont(int fontSize, int deadzone) {
-        // The generator is created per call and is not disposed here.
+        // The generator is created per call and disposed once the font is made.
         FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("retganon.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter p = new FreeTypeFontGenerator.FreeTypeFontParameter();
         // Converts the requested pixel height into the size the generator needs for that height.
@@ -132,7 +132,9 @@ public class UIUtils {
         p.spaceY = 3;
         p.mono = true;
         p.color = Color.valueOf("#91755D");
-        return gen.generateFont(p);
+        BitmapFont font = gen.generateFont(p);
+        gen.dispose();
+        return font;
     }
 
     public static void positionActorTLtoBL(float x, float y, Actor actor, float scale) {

@@ -2,6 +2,7 @@ package com.tornevik.symbiosis.level;
 
 import com.tornevik.symbiosis.data.DataController;
 import com.tornevik.symbiosis.model.Player;
+import com.tornevik.symbiosis.ui.menus.AnimalDescription;
 import com.tornevik.symbiosis.ui.menus.CodexMenu;
 import com.tornevik.symbiosis.ui.menus.HUD;
 import com.tornevik.symbiosis.ui.menus.PauseMenu;
@@ -10,9 +11,11 @@ import com.tornevik.symbiosis.ui.menus.codex.StoryMenu;
 import com.tornevik.symbiosis.ui.screens.LevelSelect;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Test;
@@ -46,6 +49,14 @@ public class LevelMenusTest {
         assertFalse(onRender(animals.frogDescription::isVisible));
         click(button(animals, "Codex_Frog_Icon"));
         assertTrue("the frog's description is shown", onRender(animals.frogDescription::isVisible));
+        // A description whose header and text must shrink to fit leaves the shared fonts as they
+        // were, so the frog's header and text keep their size.
+        Label header = onRender(() -> label(animals.frogDescription, "Frog"));
+        Label text = onRender(() -> label(animals.frogDescription, "These hoppy"));
+        float[] size = onRender(() -> size(header, text));
+        run(() -> new AnimalDescription("Codex_Frog_Icon", "A header far too wide for its box",
+                "Words that wrap onto more lines than the box can hold. ".repeat(8)));
+        assertArrayEquals(size, onRender(() -> size(header, text)), 1e-4f);
 
         click(button(animals.frogDescription, "Codex_Exit_Description_Button"));
         assertFalse(onRender(animals.frogDescription::isVisible));
@@ -89,6 +100,20 @@ public class LevelMenusTest {
         hold(Keys.R, 2);
         standing(p);
         assertEquals(start, x(), 0.1f);
+    }
+
+    private static Label label(Group group, String start) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof Label && ((Label) child).getText().toString().startsWith(start)) return (Label) child;
+        }
+        throw new AssertionError("No label " + start);
+    }
+
+    /** The header's width and the wrapped text's height, as the labels lay them out now */
+    private static float[] size(Label header, Label text) {
+        header.invalidate();
+        text.invalidate();
+        return new float[]{header.getPrefWidth(), text.getPrefHeight()};
     }
 
     private static void page(Group story, String textureKey) {

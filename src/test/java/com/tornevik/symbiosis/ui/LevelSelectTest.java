@@ -6,6 +6,7 @@ import com.tornevik.symbiosis.data.DataController;
 import com.tornevik.symbiosis.data.Level;
 import com.tornevik.symbiosis.data.SaveGame.SaveID;
 import com.tornevik.symbiosis.ui.screens.GameMode;
+import com.tornevik.symbiosis.ui.screens.LevelSelect;
 import com.tornevik.symbiosis.ui.screens.SaveSelectionScreen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -13,12 +14,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.junit.Test;
 
+import java.util.function.Function;
 
 import static com.tornevik.symbiosis.GameHarness.*;
 import static com.tornevik.symbiosis.ui.MenuSteps.*;
 import static org.junit.Assert.*;
 
-/** Level select: Back returns to the save slots, and a level's button starts that level. */
+/**
+ * Level select: a level unlocks after the one before it, Back returns to the save slots, and a
+ * level's button starts that level.
+ */
 public class LevelSelectTest {
     @Test
     public void backReturnsToSlotsAndLevelButtonStartsLevel() {
@@ -27,7 +32,12 @@ public class LevelSelectTest {
         toSaveSelection();
         newGame(SaveID.FIRST);
         clickSlot(SaveID.FIRST);
-        skipCutscene();
+        LevelSelect select = skipCutscene();
+        // With locks on, a level opens once the one before it is completed: on this new save,
+        // only the first.
+        Function<Integer, Boolean> unlocked = field(select, "levelUnlockCheckFunction");
+        assertTrue(onRender(() -> unlocked.apply(0)));
+        assertFalse(onRender(() -> unlocked.apply(1)));
         click(button(shown(), "Level_Select_Back"));
         assertTrue(screen() instanceof SaveSelectionScreen);
 

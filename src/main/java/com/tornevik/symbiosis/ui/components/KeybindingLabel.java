@@ -38,8 +38,6 @@ public class KeybindingLabel
             public void clicked(InputEvent event, float x, float y)
             {
                 super.clicked(event, x, y);
-                // super.clicked runs twice here, so the click sound is played twice per click.
-                super.clicked(event, x, y);
 
                 // Passes the input this label shows, so the caller knows which binding to poll
                 // for.

@@ -83,9 +83,11 @@ public class AnimalDescription extends Group {
 
         // Shrink the header font until the header fits
         GlyphLayout layout = new GlyphLayout(hStyle.font, header);
+        float headerScaleX = hStyle.font.getData().scaleX;
+        float headerScaleY = hStyle.font.getData().scaleY;
         // The loop shrinks the scale on the shared header font by 0.05 per pass until the header
-        // is no wider than 140. Because that font is shared, the reduced scale carries over to
-        // every later description that uses it.
+        // is no wider than 140. The label keeps the reduced scale, and the shared font gets its
+        // own back, so later descriptions start again from it.
         while (layout.width > 140F) {
             // No lower bound is applied here, so a header that never gets narrow enough would keep
             // lowering the scale toward zero and then below it.
@@ -94,16 +96,20 @@ public class AnimalDescription extends Group {
         }
 
         Label headerLabel = new Label(header, hStyle);
+        headerLabel.setFontScale(hStyle.font.getData().scaleX, hStyle.font.getData().scaleY);
+        hStyle.font.getData().setScale(headerScaleX, headerScaleY);
         headerLabel.setAlignment(Align.center);
         headerLabel.setPosition(240f - headerLabel.getWidth() / 2, 180f);
         addActor(headerLabel);
 
         // Shrink the description font until the wrapped text fits
+        float descScaleX = bStyle.font.getScaleX();
+        float descScaleY = bStyle.font.getScaleY();
         layout.setText(bStyle.font, description, 0 ,description.length(),
                 bStyle.font.getColor(), 200f, Align.left, true, null);
         // Wraps the text to a width of 200 and lowers the scale by 0.05 until the height is no
-        // more than 100. The font is shared with descStyle, so the smaller scale remains for every
-        // later label that uses it.
+        // more than 100. As with the header, the label keeps the smaller scale and the font shared
+        // with descStyle gets its own back.
         while (layout.height > 100f) {
             bStyle.font.getData().setScale(bStyle.font.getScaleX() - 0.05f, bStyle.font.getScaleY() - 0.05f);
             layout.setText(bStyle.font, description, 0, description.length(),
@@ -111,6 +117,8 @@ public class AnimalDescription extends Group {
         }
 
         Label descriptionArea = new Label(description, bStyle);
+        descriptionArea.setFontScale(bStyle.font.getScaleX(), bStyle.font.getScaleY());
+        bStyle.font.getData().setScale(descScaleX, descScaleY);
         descriptionArea.setWidth(200f);
         descriptionArea.setWrap(true);
         descriptionArea.setAlignment(Align.topLeft);

@@ -49,9 +49,6 @@ public class DeleteGameMenu extends Group {
         confirmButton.addListener(new ClickProducer() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // super.clicked is called twice, so the click side effect of ClickProducer runs
-                // twice for each press.
-                super.clicked(event, x, y);
                 super.clicked(event, x, y);
                 DataController.getInstance().deleteSave(saveID);
                 setVisible(false);
@@ -70,7 +67,6 @@ public class DeleteGameMenu extends Group {
         deleteButtonContainer.addListener(new ClickProducer() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
                 super.clicked(event, x, y);
                 setVisible(false);
                 exitMenuCallback.run();

@@ -106,6 +106,7 @@ public class NewGameMenu extends Group {
         // This assignment happens after the TextField is built from the same style object, which
         // is why it changes a live style rather than a copy.
         style.cursor = new Image(new Texture(cursorColor)).getDrawable();
+        cursorColor.dispose();
 
         addActor(nameField);
 

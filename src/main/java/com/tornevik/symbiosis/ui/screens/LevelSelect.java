@@ -208,18 +208,16 @@ public class LevelSelect extends Screen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                super.clicked(event, x, y);
             }
         });
     }
 
     public void init(SaveGame save) {
         levelUnlockCheckFunction = i -> {
-            // Level i unlocks when level i-1 has been completed. Level 0 maps to index 0 and is
-            // always open.
+            // Level i unlocks when level i-1 has been completed. Level 0 is always open.
             int levelIndex = Math.max(0, i - 1);
             String levelName = DataController.getInstance().getLevel(levelIndex).getName();
-            return levelIndex == 0 || save.getCompletedLevels().contains(levelName);
+            return i == 0 || save.getCompletedLevels().contains(levelName);
         };
     }
 

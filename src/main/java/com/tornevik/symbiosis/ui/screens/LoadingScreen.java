@@ -22,11 +22,13 @@ public class LoadingScreen extends Screen {
     Animation progressBar;
     Animation progressFrog;
     private DoubleSupplier progressFunction;
+    /** The loading screen's own assets, released with the screen */
+    private final AssetDirectory loadingDirectory;
 
     public LoadingScreen(Viewport viewport, ScreenListener screenListener) {
         super(viewport, screenListener);
         // Loading assets
-        AssetDirectory loadingDirectory = new AssetDirectory("loading.json");
+        loadingDirectory = new AssetDirectory("loading.json");
         // The loading assets are loaded synchronously here, so the constructor blocks until they
         // are ready and getEntry below can succeed.
         loadingDirectory.loadAssets();
@@ -60,7 +62,7 @@ public class LoadingScreen extends Screen {
 
         // Move along the progress bar
         float xPos = progressBar.getX() + progress * (progressBar.getWidth() - progressFrog.getWidth());
-        progressFrog.setPosition(xPos - progressFrog.getWidth() / 2f, progressFrog.getY());
+        progressFrog.setPosition(xPos, progressFrog.getY());
     }
 
     public void setProgressFunction(DoubleSupplier progressFunction) {
@@ -70,6 +72,12 @@ public class LoadingScreen extends Screen {
     @Override
     public void show() {
 
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        loadingDirectory.dispose();
     }
 
     @Override
