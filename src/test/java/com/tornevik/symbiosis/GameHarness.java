@@ -185,12 +185,10 @@ public final class GameHarness {
         run(() -> {
             Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
             actor.getStage().stageToScreenCoordinates(point);
+            cursorTo(point.x, point.y);
             long window = window();
-            GLFWCursorPosCallback move = GLFW.glfwSetCursorPosCallback(window, null);
-            GLFW.glfwSetCursorPosCallback(window, move);
             GLFWMouseButtonCallback button = GLFW.glfwSetMouseButtonCallback(window, null);
             GLFW.glfwSetMouseButtonCallback(window, button);
-            move.invoke(window, point.x, point.y);
             button.invoke(window, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS, 0);
             button.invoke(window, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE, 0);
         });
@@ -199,12 +197,15 @@ public final class GameHarness {
 
     /** Moves the mouse to this point, in window coordinates, as the window reports it. */
     public static void moveMouse(double x, double y) {
-        run(() -> {
-            long window = window();
-            GLFWCursorPosCallback move = GLFW.glfwSetCursorPosCallback(window, null);
-            GLFW.glfwSetCursorPosCallback(window, move);
-            move.invoke(window, x, y);
-        });
+        run(() -> cursorTo(x, y));
+    }
+
+    /** Sends the cursor to this point through the window's cursor callback, on the render thread. */
+    private static void cursorTo(double x, double y) {
+        long window = window();
+        GLFWCursorPosCallback move = GLFW.glfwSetCursorPosCallback(window, null);
+        GLFW.glfwSetCursorPosCallback(window, move);
+        move.invoke(window, x, y);
     }
 
     /** Returns the first visible actor of the type under the group that matches, or fails. */

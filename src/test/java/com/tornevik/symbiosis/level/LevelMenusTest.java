@@ -11,7 +11,6 @@ import com.tornevik.symbiosis.ui.menus.codex.StoryMenu;
 import com.tornevik.symbiosis.ui.screens.LevelSelect;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -51,8 +50,8 @@ public class LevelMenusTest {
         assertTrue("the frog's description is shown", onRender(animals.frogDescription::isVisible));
         // A description whose header and text must shrink to fit leaves the shared fonts as they
         // were, so the frog's header and text keep their size.
-        Label header = onRender(() -> label(animals.frogDescription, "Frog"));
-        Label text = onRender(() -> label(animals.frogDescription, "These hoppy"));
+        Label header = find(animals.frogDescription, Label.class, l -> l.getText().toString().equals("Frog"));
+        Label text = find(animals.frogDescription, Label.class, l -> l.getText().toString().startsWith("These hoppy"));
         float[] size = onRender(() -> size(header, text));
         run(() -> new AnimalDescription("Codex_Frog_Icon", "A header far too wide for its box",
                 "Words that wrap onto more lines than the box can hold. ".repeat(8)));
@@ -100,13 +99,6 @@ public class LevelMenusTest {
         hold(Keys.R, 2);
         standing(p);
         assertEquals(start, x(), 0.1f);
-    }
-
-    private static Label label(Group group, String start) {
-        for (Actor child : group.getChildren()) {
-            if (child instanceof Label && ((Label) child).getText().toString().startsWith(start)) return (Label) child;
-        }
-        throw new AssertionError("No label " + start);
     }
 
     /** The header's width and the wrapped text's height, as the labels lay them out now */
