@@ -6,6 +6,7 @@ import com.tornevik.symbiosis.data.SaveGame;
 import com.tornevik.symbiosis.data.TextboxModel;
 import com.tornevik.symbiosis.data.layers.DialogueSensor;
 import com.tornevik.symbiosis.model.Animal;
+import com.tornevik.symbiosis.model.CollisionGroup;
 import com.tornevik.symbiosis.model.Enemy;
 import com.tornevik.symbiosis.model.GameModel;
 import com.tornevik.symbiosis.model.Player;
@@ -711,7 +712,7 @@ public class GameplayController implements ContactListener {
     private void checkTransformOut() {
         world.QueryAABB(
                 fixture -> {
-                    if (fixture.getFilterData().categoryBits != 128
+                    if (fixture.getFilterData().categoryBits != CollisionGroup.DIALOGUE
                             && !modelMap.containsKey(fixture.getBody())) {
                         player.setCanDeTransform(false);
                         return false;
@@ -723,9 +724,9 @@ public class GameplayController implements ContactListener {
 
         world.QueryAABB(
                 fixture -> {
-                    if (fixture.getFilterData().categoryBits != 128
+                    if (fixture.getFilterData().categoryBits != CollisionGroup.DIALOGUE
                             && !modelMap.containsKey(fixture.getBody())) {
-                        if (fixture.getFilterData().categoryBits == 8) {
+                        if (fixture.getFilterData().categoryBits == CollisionGroup.HAZARD) {
                             player.setCanDeTransform(false);
                             return false;
                         }

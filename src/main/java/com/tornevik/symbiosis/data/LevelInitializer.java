@@ -5,6 +5,7 @@ import com.tornevik.symbiosis.data.layers.ObjectLayer;
 import com.tornevik.symbiosis.data.layers.TileLayer;
 import com.tornevik.symbiosis.data.layers.TileOrientation;
 import com.tornevik.symbiosis.model.Animal;
+import com.tornevik.symbiosis.model.CollisionGroup;
 import com.tornevik.symbiosis.model.Enemy;
 import com.tornevik.symbiosis.model.GameModel;
 import com.tornevik.symbiosis.model.Player;
@@ -132,12 +133,12 @@ public class LevelInitializer {
                 bodyDef.type = BodyDef.BodyType.StaticBody;
                 bodyDef.position.set(object.getX(), object.getY());
                 Body body = world.createBody(bodyDef);
-                // Category 8 marks hazards. Goals use category 64 and collide only with mask 2.
+                // HAZARD marks hazards. Goals use GOAL and collide only with the PLAYER.
                 // The same bits are used for tile geometry in LevelChunk.
-                if (object.isHazard()) fixtureDef.filter.categoryBits = 8;
+                if (object.isHazard()) fixtureDef.filter.categoryBits = CollisionGroup.HAZARD;
                 if (object.isGoal()) {
-                    fixtureDef.filter.categoryBits = 64;
-                    fixtureDef.filter.maskBits = 2;
+                    fixtureDef.filter.categoryBits = CollisionGroup.GOAL;
+                    fixtureDef.filter.maskBits = CollisionGroup.PLAYER;
                 }
 
                 // Create a fixture for each collision box of the underlying tile.
@@ -166,13 +167,13 @@ public class LevelInitializer {
             levelBody.createFixture(fixtureDef);
         }
 
-        // Dialogue sensors use category 128, mask 256. The sensor object is stored as user data so
+        // Dialogue sensors use category DIALOGUE, mask DIALOGUE_COL. The sensor object is stored as user data so
         // contact handling can tell which dialogue was touched.
         for (DialogueSensor sensor : level.getDialogueSensors()) {
             fixtureDef.shape = sensor.sensor;
             fixtureDef.isSensor = true;
-            fixtureDef.filter.maskBits = 256;
-            fixtureDef.filter.categoryBits = 128;
+            fixtureDef.filter.maskBits = CollisionGroup.DIALOGUE_COL;
+            fixtureDef.filter.categoryBits = CollisionGroup.DIALOGUE;
             Fixture fixture = levelBody.createFixture(fixtureDef);
             fixture.setUserData(sensor);
         }
@@ -324,13 +325,13 @@ public class LevelInitializer {
                 // Hazard and goal tiles get the same filter bits as hazard and goal objects in
                 // constructEntities. The caller resets them after each tile.
                 if (tile.getBooleanProperty("hazard")) {
-                    fixtureDef.filter.categoryBits = 8;
+                    fixtureDef.filter.categoryBits = CollisionGroup.HAZARD;
                 }
                 if (tile.getBooleanProperty("goal")) {
                     // The body is recorded as a goal once for each collision box of a goal tile.
                     initializer.goalTiles.add(body);
-                    fixtureDef.filter.categoryBits = 64;
-                    fixtureDef.filter.maskBits = 2;
+                    fixtureDef.filter.categoryBits = CollisionGroup.GOAL;
+                    fixtureDef.filter.maskBits = CollisionGroup.PLAYER;
                 }
 
                 Fixture newf = body.createFixture(fixtureDef);

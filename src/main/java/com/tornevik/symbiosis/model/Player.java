@@ -293,8 +293,8 @@ public class Player extends GameModel{
 				headShape.setPosition(new Vector2(width/2f, height-feetRadius));
 
 				fixtureDef.friction = 0f;		
-				fixtureDef.filter.maskBits = (short) (1 | 16 | 32 | 64);
-				fixtureDef.filter.categoryBits = 2;
+				fixtureDef.filter.maskBits = CollisionGroup.TERRAIN | CollisionGroup.ENEMY | CollisionGroup.SENSOR | CollisionGroup.GOAL;
+				fixtureDef.filter.categoryBits = CollisionGroup.PLAYER;
 				
 				fixtureDef.shape = feetShape;
 				fixtureDef.isSensor = false;
@@ -326,8 +326,8 @@ public class Player extends GameModel{
 				PolygonShape tp = new PolygonShape();
 				PolygonShape bp = new PolygonShape();
 
-				fixtureDef.filter.maskBits = (short) (1 | 32 | 64);
-				fixtureDef.filter.categoryBits = 2;
+				fixtureDef.filter.maskBits = CollisionGroup.TERRAIN | CollisionGroup.SENSOR | CollisionGroup.GOAL;
+				fixtureDef.filter.categoryBits = CollisionGroup.PLAYER;
 
 				// The top box is narrowed by one corner radius on each side, and the bottom box
 				// starts one radius up. The two corner circles fill the rounded lower corners.
@@ -359,8 +359,8 @@ public class Player extends GameModel{
 				cs.setRadius(radius);
 				cs.setPosition(new Vector2(width/2f,height/2f));
 
-				fixtureDef.filter.maskBits = (short) (1 | 32 | 64);
-				fixtureDef.filter.categoryBits = 2;
+				fixtureDef.filter.maskBits = CollisionGroup.TERRAIN | CollisionGroup.SENSOR | CollisionGroup.GOAL;
+				fixtureDef.filter.categoryBits = CollisionGroup.PLAYER;
 				fixtureDef.shape = cs;
 				fixtureDef.isSensor = false;
 				body.createFixture(fixtureDef);
@@ -386,28 +386,28 @@ public class Player extends GameModel{
 		
 		}
 
-		// The hazard sensor only reports overlaps with category 8, and it tags itself as
+		// The hazard sensor only reports overlaps with hazards, and it tags itself as
 		// "hazardSensorP" for contact handling.
 		fixtureDef.shape = cs;
 		fixtureDef.isSensor = true;
-		fixtureDef.filter.maskBits = (short) (8);
-		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.maskBits = CollisionGroup.HAZARD;
+		fixtureDef.filter.categoryBits = CollisionGroup.SENSOR;
 		Fixture f = body.createFixture(fixtureDef);
 		f.setUserData("hazardSensorP");
 
-		// The same box is reused as a solid fixture that collides only with category 128. Its own
-		// category is 256.
+		// The same box is reused as a solid fixture that collides only with dialogue sensors. Its own
+		// category is DIALOGUE_COL.
 		fixtureDef.shape = cs;
 		fixtureDef.isSensor = false;
-		fixtureDef.filter.maskBits = 128;
-		fixtureDef.filter.categoryBits = 256;
+		fixtureDef.filter.maskBits = CollisionGroup.DIALOGUE;
+		fixtureDef.filter.categoryBits = CollisionGroup.DIALOGUE_COL;
 		body.createFixture(fixtureDef);
 		
 
 	}
 
 	/**
-	 * Adds feet sensors that only detect category 1. Their user-data tag tells contact handling
+	 * Adds feet sensors that only detect terrain. Their user-data tag tells contact handling
 	 * which form is grounded.
 	 */
 	public void createGroundSensor(Body body,float width, float height, Form form){
@@ -417,8 +417,8 @@ public class Player extends GameModel{
 		// Ground Sensor fixtureDef
 		FixtureDef fixtureDef = new FixtureDef();
 
-		fixtureDef.filter.maskBits = 1;
-		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.maskBits = CollisionGroup.TERRAIN;
+		fixtureDef.filter.categoryBits = CollisionGroup.SENSOR;
 		fixtureDef.isSensor = true;
 		
 		// Each sensor circle is centred 0.01 above its own radius. Its lowest point therefore sits
@@ -495,14 +495,14 @@ public class Player extends GameModel{
 		//Transformation sensor fixtureDef
 		Vector2 v = new Vector2(width/2f,height*1f/8f);
 		// The transformation sensor spans the bottom quarter of the body (y 0 to height/4) and 80%
-		// of its width. It detects category 4.
+		// of its width. It detects animals.
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.isSensor = true;
 		PolygonShape cs = new PolygonShape();
 		cs.setAsBox(width * 0.4f, height * 0.125f, v, 0);
 		fixtureDef.shape = cs;
-		fixtureDef.filter.maskBits = 4;
-		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.maskBits = CollisionGroup.ANIMAL;
+		fixtureDef.filter.categoryBits = CollisionGroup.SENSOR;
 		Fixture fix = aelyn.createFixture(fixtureDef);
 		fix.setUserData("transformationSensor");
 		
@@ -513,8 +513,8 @@ public class Player extends GameModel{
 		cs = new PolygonShape();
 		cs.setAsBox(width * 0.6f, height * 0.25f, v, 0);
 		fixtureDef.shape = cs;
-		fixtureDef.filter.maskBits = 16;
-		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.maskBits = CollisionGroup.ENEMY;
+		fixtureDef.filter.categoryBits = CollisionGroup.SENSOR;
 		fix = aelyn.createFixture(fixtureDef);
 		fix.setUserData("attackSensorL");
 
@@ -523,8 +523,8 @@ public class Player extends GameModel{
 		cs = new PolygonShape();
 		cs.setAsBox(width * 0.6f, height * 0.25f, v, 0);
 		fixtureDef.shape = cs;
-		fixtureDef.filter.maskBits = 16;
-		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.maskBits = CollisionGroup.ENEMY;
+		fixtureDef.filter.categoryBits = CollisionGroup.SENSOR;
 		fix = aelyn.createFixture(fixtureDef);
 		fix.setUserData("attackSensorR");
 
