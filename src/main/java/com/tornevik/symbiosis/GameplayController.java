@@ -65,7 +65,7 @@ public class GameplayController implements ContactListener {
     private Enemy rightAttacker;
     private int inSpikes = 0;
     private Vector2 temp;
-    private int attackTimer = -14;
+    private int attackTimer = -ATTACK_COOLDOWN;
 
     private boolean initializingLevel;
     private boolean levelComplete;
@@ -166,8 +166,8 @@ public class GameplayController implements ContactListener {
         rightEnemy = null;
         closeAnimal = null;
         closeIshAnimal = null;
-        // -14 equals -ATTACK_COOLDOWN, meaning an attack is allowed at once.
-        attackTimer = -14;
+        // -ATTACK_COOLDOWN means an attack is allowed at once.
+        attackTimer = -ATTACK_COOLDOWN;
         playerDead = false;
         levelComplete = false;
     }

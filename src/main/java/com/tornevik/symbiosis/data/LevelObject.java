@@ -45,10 +45,10 @@ public class LevelObject {
     
         // Tiled stores positions in pixels; dividing by 16 turns them into world units, e.g. x =
         // 48 becomes 3.
-        x = objectJSON.getFloat("x") / 16f;
+        x = objectJSON.getFloat("x") / Level.TILE_SIZE;
         // The y axis is flipped because Tiled counts down from the top and the world counts up
         // from the bottom. With levelHeight 20 and y = 64, the result is 20 - 4 = 16.
-        y = levelHeight - objectJSON.getFloat("y") / 16f;
+        y = levelHeight - objectJSON.getFloat("y") / Level.TILE_SIZE;
         // Width and height stay in pixels, unlike x and y.
         width = objectJSON.getFloat("width");
         height = objectJSON.getFloat("height");

@@ -24,7 +24,7 @@ public class TextObject {
 
         // The division by 16 converts pixels to world units; only y is then flipped against the
         // level height.
-        position = new Vector3 (textObject.getFloat("x"),textObject.getFloat("y"),0).scl(1/16f);
+        position = new Vector3 (textObject.getFloat("x"),textObject.getFloat("y"),0).scl(1f / Level.TILE_SIZE);
         position.y=levelHeight-position.y;
         size = new Vector2(textObject.getFloat("width"), textObject.getFloat("height"));
 

@@ -221,10 +221,10 @@ public class Tile {
                 cy = (tilesetHeight - cy - height) + hh;
 
                 //Reduce into meters
-                hw /= 16.0f;
-                hh /= 16.0f;
-                cx /= 16f;
-                cy /= 16f;
+                hw /= Level.TILE_SIZE;
+                hh /= Level.TILE_SIZE;
+                cx /= Level.TILE_SIZE;
+                cy /= Level.TILE_SIZE;
 
                 PolygonShape shape = new PolygonShape();
                 // Tiled gives degrees clockwise on screen; Box2D takes radians counter-clockwise.

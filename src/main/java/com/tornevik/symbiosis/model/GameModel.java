@@ -1,6 +1,7 @@
 package com.tornevik.symbiosis.model;
 
 import com.tornevik.symbiosis.Animations;
+import com.tornevik.symbiosis.GameCanvas;
 import com.tornevik.symbiosis.MovementQueue;
 import com.tornevik.symbiosis.util.FilmStrip;
 import com.badlogic.gdx.graphics.Color;
@@ -486,7 +487,7 @@ public abstract class GameModel {
     /**
      * 16 pixels per Box2D unit. A 32-pixel frame is 2 units.
      */
-    public float pixelsToBox2dUnits(float pixels) { return pixels / 16f; }
+    public float pixelsToBox2dUnits(float pixels) { return pixels / GameCanvas.PIXELS_PER_UNIT; }
 
     public Body activatePhysics(World physicsWorld) {
         BodyDef bodyDef = new BodyDef();

@@ -21,7 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 public class UIUtils {
 
     /**
-     * These shades match the tints used for pressed and hover states in the style builders below.
+     * The tints of pressed and hovered buttons.
      */
     public static Color getDownColor() { return new Color(0.4f, 0.4f, 0.4f, 1.0f); }
     public static Color getOverColor() { return new Color(0.8f, 0.8f, 1f, 1.0f); }
@@ -30,8 +30,8 @@ public class UIUtils {
         ImageButton.ImageButtonStyle result = new ImageButton.ImageButtonStyle();
         TextureRegionDrawable base = new TextureRegionDrawable(baseTexture);
         // tint returns a new drawable, so base itself stays untinted for the up state.
-        Drawable pressed = base.tint(new Color(0.4f, 0.4f, 0.4f, 1f));
-        Drawable over = base.tint(new Color(0.8f, 0.8f, 1f, 1f));
+        Drawable pressed = base.tint(getDownColor());
+        Drawable over = base.tint(getOverColor());
         result.imageUp = base;
         result.imageDown = pressed;
         result.imageOver = over;
@@ -45,10 +45,10 @@ public class UIUtils {
         TextureRegionDrawable falseBase  = new TextureRegionDrawable(DataController.getInstance().getEntry(falsePath, Texture.class));
 
         // These results are discarded, so trueBase and falseBase keep their untinted look.
-        trueBase.tint(new Color(0.4f, 0.4f, 0.4f, 1f));
-        Drawable trueOver = trueBase.tint(new Color(0.8f, 0.8f, 1f, 1f));
-        falseBase.tint(new Color(0.4f, 0.4f, 0.4f, 1f));
-        Drawable falseOver = falseBase.tint(new Color(0.8f, 0.8f, 1f, 1f));
+        trueBase.tint(getDownColor());
+        Drawable trueOver = trueBase.tint(getOverColor());
+        falseBase.tint(getDownColor());
+        Drawable falseOver = falseBase.tint(getOverColor());
 
 
         // Builds a fresh font from file just to borrow it; the label style object is dropped.
@@ -77,29 +77,29 @@ public class UIUtils {
     }
 
     public static Vector2 convertTLtoBLCoordinate(float x, float y) {
-        // Flips y within a 270-unit-high space (264 + 6): top-left y 20 becomes bottom-left y 250.
-        return new Vector2(x, 264 + 6  - y);
+        // Flips y within a 270-unit-high space: top-left y 20 becomes bottom-left y 250.
+        return new Vector2(x, 270 - y);
     }
 
     public static void convertTLtoBLCoordinate(float x, float y, Actor actor) {
         // Subtracting the actor height makes y refer to the actor's top edge; a 30-high actor at y
         // 20 is placed at 220.
-        actor.setPosition(x, 264 + 6 - (y + actor.getHeight()));
+        actor.setPosition(x, 270 - (y + actor.getHeight()));
     }
 
     public static void convertTLtoBLCoordinate(float x, float y, float scale, Actor actor) {
         // The height is divided by scale because the actor is shrunk by 1/scale; with scale 2 a
         // 40-high actor counts as 20.
-        actor.setPosition(x, 264 + 6 - (y + actor.getHeight()/scale));
+        actor.setPosition(x, 270 - (y + actor.getHeight()/scale));
         actor.setScale(1/scale);
     }
 
     public static Vector2 convertTLtoBLCoordinate(Vector2 coords, Actor coordActor, float scale) {
-        return new Vector2(coords.x, 264 + 6 - (coords.y + coordActor.getHeight() / scale));
+        return new Vector2(coords.x, 270 - (coords.y + coordActor.getHeight() / scale));
     }
 
     public static Vector2 convertTLtoBLCoordinate(float x, float y, Actor coordActor, float scale) {
-        return new Vector2(x, 264 + 6 - (y + coordActor.getHeight() / scale));
+        return new Vector2(x, 270 - (y + coordActor.getHeight() / scale));
     }
 
     public static Vector2 convertTLtoLocalBL(float x, float y, Actor drawActor, Actor coordActor) {
@@ -138,7 +138,7 @@ public class UIUtils {
     }
 
     public static void positionActorTLtoBL(float x, float y, Actor actor, float scale) {
-        actor.setPosition(x, 264 + 6 - (y + actor.getHeight() / scale));
+        actor.setPosition(x, 270 - (y + actor.getHeight() / scale));
         actor.setScale(1f / scale);
     }
 
@@ -146,7 +146,7 @@ public class UIUtils {
         // Transform must be on for the container's scale to apply to its children.
         container.setTransform(true);
         // No height is subtracted, so y here refers to the container's bottom edge after the flip.
-        container.setPosition(x, 264 + 6 - y);
+        container.setPosition(x, 270 - y);
         container.setScale(1f / scale);
     }
 }

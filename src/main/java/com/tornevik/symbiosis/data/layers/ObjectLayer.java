@@ -73,10 +73,10 @@ public class ObjectLayer extends Layer {
 
     private void initializeMarkerObject(int levelHeight, JsonValue objectJSON) {
         // Get the location of the object in 16 x 16 tile coordinates
-        float x = objectJSON.getInt("x") / 16f;
+        float x = objectJSON.getInt("x") / GameCanvas.PIXELS_PER_UNIT;
 
         // Flip y-axis to match Box2D coordinates
-        float y = levelHeight - (objectJSON.getInt("y") / 16f);
+        float y = levelHeight - (objectJSON.getInt("y") / GameCanvas.PIXELS_PER_UNIT);
 
         Vector2 position = new Vector2(x, y);
 

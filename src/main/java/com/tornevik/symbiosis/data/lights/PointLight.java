@@ -1,5 +1,6 @@
 package com.tornevik.symbiosis.data.lights;
 
+import com.tornevik.symbiosis.GameCanvas;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.JsonValue;
@@ -102,7 +103,7 @@ public class PointLight {
         // add changes the caller's vector in place, so the light shares that vector. The data
         // offset is in pixels, converted at 16 pixels per unit; for example, an offset of (32, 8)
         // moves the light by (2, 0.5).
-        this.position = position.add(dataPos.cpy().scl(1 / 16f));
+        this.position = position.add(dataPos.cpy().scl(1 / GameCanvas.PIXELS_PER_UNIT));
         this.attenuation = data.getAttenuation();
     }
 

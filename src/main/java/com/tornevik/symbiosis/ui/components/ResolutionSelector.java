@@ -3,7 +3,7 @@ package com.tornevik.symbiosis.ui.components;
 import com.tornevik.symbiosis.OptionsState;
 import com.tornevik.symbiosis.data.DataController;
 import com.tornevik.symbiosis.util.FilmStrip;
-import com.badlogic.gdx.graphics.Color;
+import com.tornevik.symbiosis.util.UIUtils;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -35,10 +35,10 @@ public class ResolutionSelector extends Group
         up = new TextureRegionDrawable(resolutionsFilmstrip);
         // Pressed look is the same frame darkened; the region is copied again below so the tinted
         // sprite shows the current frame.
-        down = (SpriteDrawable) up.tint(new Color(0.4f, 0.4f, 0.4f, 1f));
+        down = (SpriteDrawable) up.tint(UIUtils.getDownColor());
         down.getSprite().setRegion(up.getRegion());
         // Hover look is the same frame lightly tinted toward blue.
-        over = (SpriteDrawable) up.tint(new Color(0.8f, 0.8f, 1f, 1f));
+        over = (SpriteDrawable) up.tint(UIUtils.getOverColor());
         over.getSprite().setRegion(up.getRegion());
         ImageButton.ImageButtonStyle resolutionStyle = new ImageButton.ImageButtonStyle();
         resolutionStyle.up = up;

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Modal dialog for choosing your character's name.
@@ -87,7 +88,7 @@ public class NewGameMenu extends Group {
         // No scale argument is given here, unlike the images, because the field is not scaled.
         Vector2 nameFieldPosition = UIUtils.convertTLtoBLCoordinate(new Vector2(180, 148),nameField);
 
-        nameField.setAlignment(8); // Left-aligned text
+        nameField.setAlignment(Align.left);
         nameField.setPosition(nameFieldPosition.x, nameFieldPosition.y);
         nameField.setSize(105, 15);
 

@@ -91,7 +91,7 @@ public class GameMode extends Screen {
 		InputController.getInstance().readInput();
 		// Update game (gameplayController) model unless paused
 		if (gameplayController.getCurrLevel() == null) {
-			screenListener.exitScreen(this, 0);
+			screenListener.exitScreen(this, ExitCode.HOME.ordinal());
 		} else {
 			update(delta);
 			// Draw the gameplayController to the gamecanvas

@@ -4,6 +4,7 @@ import com.tornevik.symbiosis.InputController;
 import com.tornevik.symbiosis.util.ScreenListener;
 import com.tornevik.symbiosis.util.Time;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -80,9 +81,9 @@ public abstract class Screen extends Stage implements com.badlogic.gdx.Screen {
             // Perform button interaction
             if (InputController.getInstance().didPickup()) { // Clicking button
                 // The stage receives a touch down and up at the cursor's screen coordinates,
-                // pointer 0 and button 0, to fake a left click.
-                this.touchDown(x, y, 0, 0);
-                this.touchUp(x, y, 0, 0);
+                // pointer 0 and the left button, to fake a left click.
+                this.touchDown(x, y, 0, Input.Buttons.LEFT);
+                this.touchUp(x, y, 0, Input.Buttons.LEFT);
                 previousClick = true;
             }
         }
