@@ -131,10 +131,10 @@ public class GameCanvas {
     /**
      * Constructs a {@code GameCanvas} with default settings.
      *
-     * @param resolutionMultiple Scaling factor of Window resolution.
-     * @param fullScreen         Whether to use fullscreen or not.
+     * @param resolutionIndex Index of the window resolution, from 0.
+     * @param fullScreen      Whether to use fullscreen or not.
      */
-    public GameCanvas(int resolutionMultiple, boolean fullScreen) {
+    public GameCanvas(int resolutionIndex, boolean fullScreen) {
         worldCamera = new OrthographicCamera(WIDTH, HEIGHT);
         screenCamera = new OrthographicCamera(480f, 270f);
         debugRenderer = new Box2DDebugRenderer();
@@ -152,7 +152,7 @@ public class GameCanvas {
 
         constructFBOs();
 
-        changeWindow(resolutionMultiple, fullScreen);
+        changeWindow(resolutionIndex, fullScreen);
 
         time = 0f;
     }
@@ -934,15 +934,15 @@ public class GameCanvas {
 
 
     /**
-     * resolutionMultiple is an index from 0: 0 gives 480x270, 2 gives 1440x810.
+     * resolutionIndex is an index from 0: 0 gives 480x270, 2 gives 1440x810.
      */
-    public void changeWindow(int resolutionMultiple, boolean fullscreen) {
+    public void changeWindow(int resolutionIndex, boolean fullscreen) {
         if (fullscreen) {
             Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode());
         } else {
             // window size is a multiple of the 480x270 base resolution
-            int index = resolutionMultiple + 1;
-            Gdx.graphics.setWindowedMode(index * 480, index * 270);
+            int multiple = resolutionIndex + 1;
+            Gdx.graphics.setWindowedMode(multiple * 480, multiple * 270);
         }
     }
 

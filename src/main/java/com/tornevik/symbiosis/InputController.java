@@ -194,10 +194,10 @@ public class InputController {
 		return horizontal;
 	}
 
-	public float getLeftHorizontal() {
+	public float getRightHorizontal() {
 		return rhorizontal;
 	}
-	public float getLeftVertical() {
+	public float getRightVertical() {
 		return rvertical;
 	}
 

@@ -152,7 +152,7 @@ public class TextboxModel {
 
     private String controlMessage ;
 
-    private String formatControlMessag(String text){
+    private String formatControlMessage(String text){
         // Replacements run in order; a binding value that itself contains a later token would be
         // replaced again.
         String l = text.replace("<LEFT>",InputController.getInstance().getBindingValue(InputController.InputName.Left));
@@ -171,7 +171,7 @@ public class TextboxModel {
 
         // Tokens are replaced on each show, so binding changes made while the box was hidden take
         // effect.
-        controlMessage = formatControlMessag(message);
+        controlMessage = formatControlMessage(message);
         charactersRevealed=0;
         if(InputController.getInstance().isControllerConnected()) {
             // Laying out the whole text first sizes the box before any characters are revealed.

@@ -190,7 +190,7 @@ public class Tile {
         float cx, cy, height, width, rotation;
         // Shapes use the region height to flip y, so this must run before initializeAnimations
         // replaces the region.
-        float tilesetHeight = tileRegion.getRegionHeight();
+        float regionHeight = tileRegion.getRegionHeight();
 
         boolean sensor;
 
@@ -201,7 +201,7 @@ public class Tile {
             // Point objects become lights; the first custom property holds the light data, so a
             // point with no properties throws.
             if (object.get("point") != null) {
-                Vector2 position = new Vector2(cx, tilesetHeight - cy);
+                Vector2 position = new Vector2(cx, regionHeight - cy);
                 PointLightData pointLight = new PointLightData(object.get("properties").get(0).get("value"), position);
                 pointLights.add(pointLight);
             } else {
@@ -218,7 +218,7 @@ public class Tile {
                 // centre in y-up pixels. For a height of 16, y = 0 and h = 8: cy = 16 - 0 - 8 + 4
                 // = 12.
                 cx = cx + hw;
-                cy = (tilesetHeight - cy - height) + hh;
+                cy = (regionHeight - cy - height) + hh;
 
                 //Reduce into meters
                 hw /= Level.TILE_SIZE;

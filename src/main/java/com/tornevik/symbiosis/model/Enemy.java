@@ -255,10 +255,10 @@ public class Enemy extends GameModel {
             fixtureDef.isSensor = false;
             body.createFixture(fixtureDef);
 
-            PolygonShape sensorShape2 = new PolygonShape();
+            PolygonShape attackSensorShape = new PolygonShape();
             // The sensor is a thin box across the upper part of the frog
-            sensorShape2.setAsBox(this.width, this.height/8, new Vector2(this.width/2, this.height*6/8), 0f);
-            fixtureDef.shape = sensorShape2;
+            attackSensorShape.setAsBox(this.width, this.height/8, new Vector2(this.width/2, this.height*6/8), 0f);
+            fixtureDef.shape = attackSensorShape;
             fixtureDef.isSensor = true;
             fixtureDef.filter.maskBits = CollisionGroup.PLAYER;
             fixtureDef.filter.categoryBits = CollisionGroup.SENSOR;
@@ -275,11 +275,11 @@ public class Enemy extends GameModel {
             fixtureDef.isSensor = false;
             body.createFixture(fixtureDef);
 
-            CircleShape sensorShape2 = new CircleShape();
+            CircleShape attackSensorShape = new CircleShape();
             // A circle whose diameter is the sprite width, centred on the sprite.
-            sensorShape2.setRadius(this.width/2);
-            sensorShape2.setPosition(new Vector2(this.width/2, this.height/2));
-            fixtureDef.shape = sensorShape2;
+            attackSensorShape.setRadius(this.width/2);
+            attackSensorShape.setPosition(new Vector2(this.width/2, this.height/2));
+            fixtureDef.shape = attackSensorShape;
             fixtureDef.isSensor = true;
             fixtureDef.filter.maskBits = CollisionGroup.PLAYER;
             fixtureDef.filter.categoryBits = CollisionGroup.SENSOR;
@@ -295,11 +295,11 @@ public class Enemy extends GameModel {
             fixtureDef.isSensor = false;
             body.createFixture(fixtureDef);
 
-            PolygonShape sensorShape2 = new PolygonShape();
+            PolygonShape attackSensorShape = new PolygonShape();
             // Half-width of 2.25 widths, so the box reaches 2.25 widths to each side of the
             // centre.
-            sensorShape2.setAsBox(this.width*2.25f, this.height/2, new Vector2(this.width/2, this.height/2), 0f);
-            fixtureDef.shape = sensorShape2;
+            attackSensorShape.setAsBox(this.width*2.25f, this.height/2, new Vector2(this.width/2, this.height/2), 0f);
+            fixtureDef.shape = attackSensorShape;
             fixtureDef.isSensor = true;
             fixtureDef.filter.maskBits = CollisionGroup.PLAYER;
             fixtureDef.filter.categoryBits = CollisionGroup.SENSOR;

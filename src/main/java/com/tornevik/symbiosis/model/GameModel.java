@@ -70,7 +70,7 @@ public abstract class GameModel {
                         walkingAnimation,
                         currentAnimation;
     protected float tick;
-    protected int animateBackward;
+    protected int animationDirection;
     protected float
             maxRunSpeed, //to cache our initial speed
             jumpForce, //for player (UP) jumping
@@ -125,7 +125,7 @@ public abstract class GameModel {
         // must not rely on its own fields being initialised.
         setParamsBasedOnForm(form);
         currentAnimation = idleAnimation;
-        animateBackward = 1;
+        animationDirection = 1;
         setMovement(0);
     }
 
@@ -143,8 +143,8 @@ public abstract class GameModel {
         return getBody().getPosition().x;
     }
 
-    public void setX(float position){
-        this.position.x = position;
+    public void setX(float x){
+        this.position.x = x;
     }
 
     //All models record their position in Box2d body units
@@ -152,8 +152,8 @@ public abstract class GameModel {
         return getBody().getPosition().y;
     }
 
-    public void setY(float position) {
-        this.position.y = position;
+    public void setY(float y) {
+        this.position.y = y;
     }
 
     public int getHealth(){
@@ -179,8 +179,8 @@ public abstract class GameModel {
     public float getJumpForce() {
         return this.jumpForce;
     }
-    public void setJumpForce(float jumpSpeed) {
-        this.jumpForce = jumpSpeed;
+    public void setJumpForce(float jumpForce) {
+        this.jumpForce = jumpForce;
     }
 
     public float getDrag(){
@@ -199,12 +199,12 @@ public abstract class GameModel {
         this.rollSpeed = rollSpeed;
     }
 
-    public int getAnimateBackward() {
-        return this.animateBackward;
+    public int getAnimationDirection() {
+        return this.animationDirection;
     }
 
-    public void setAnimateBackward(int animateBackward) {
-        this.animateBackward = animateBackward;
+    public void setAnimationDirection(int animationDirection) {
+        this.animationDirection = animationDirection;
     }
 
     public float getMovement() {
@@ -642,13 +642,13 @@ public abstract class GameModel {
     public abstract void respawn();
 
     //allows the sprite to toggle between forward and backward animation
-    public void animate(FilmStrip Animation) {
-        if(this.animateBackward == 1 && Animation.getFrame() == Animation.getSize() - 1) { //animate forward
-            Animation.setFrame(0);
-        } else if (this.animateBackward == -1 && Animation.getFrame() == 0) {              //animate backward
-            Animation.setFrame(Animation.getSize() - 1);
+    public void animate(FilmStrip animation) {
+        if(this.animationDirection == 1 && animation.getFrame() == animation.getSize() - 1) { //animate forward
+            animation.setFrame(0);
+        } else if (this.animationDirection == -1 && animation.getFrame() == 0) {              //animate backward
+            animation.setFrame(animation.getSize() - 1);
         } else {
-            Animation.setFrame(Animation.getFrame() + animateBackward);
+            animation.setFrame(animation.getFrame() + animationDirection);
         }
     }
 }

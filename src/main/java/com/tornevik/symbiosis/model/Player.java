@@ -313,7 +313,7 @@ public class Player extends GameModel{
 				// The corner radius is taken from the unscaled height, so the frog's doubled
 				// height does not enlarge its corner circles. For height 1: radius 0.25, frog
 				// height 2, squirrel height 0.75.
-				float frogfca = height/4f;
+				float cornerRadius = height/4f;
 				// The frog's shape is taller and wider than its idle frame; the squirrel's is shorter
 				if(form==Form.FROG){
 					height *= 2f;
@@ -321,33 +321,33 @@ public class Player extends GameModel{
 				}else{
 					height *= 0.75;
 				}
-				CircleShape fc = new CircleShape();
-				CircleShape ft = new CircleShape();
-				PolygonShape tp = new PolygonShape();
-				PolygonShape bp = new PolygonShape();
+				CircleShape leftCorner = new CircleShape();
+				CircleShape rightCorner = new CircleShape();
+				PolygonShape topBox = new PolygonShape();
+				PolygonShape bottomBox = new PolygonShape();
 
 				fixtureDef.filter.maskBits = CollisionGroup.TERRAIN | CollisionGroup.SENSOR | CollisionGroup.GOAL;
 				fixtureDef.filter.categoryBits = CollisionGroup.PLAYER;
 
 				// The top box is narrowed by one corner radius on each side, and the bottom box
 				// starts one radius up. The two corner circles fill the rounded lower corners.
-				tp.setAsBox(width / 2f - frogfca, height / 2f, new Vector2(width / 2f, height / 2f), 0);
-				bp.setAsBox(width / 2f, (height - frogfca) / 2f, new Vector2(width / 2f, (height - frogfca) / 2f + frogfca),0);
-				fc.setPosition(new Vector2(frogfca, frogfca));
-				fc.setRadius(frogfca);
-				ft.setPosition(new Vector2(width - frogfca, frogfca));
-				ft.setRadius(frogfca);
+				topBox.setAsBox(width / 2f - cornerRadius, height / 2f, new Vector2(width / 2f, height / 2f), 0);
+				bottomBox.setAsBox(width / 2f, (height - cornerRadius) / 2f, new Vector2(width / 2f, (height - cornerRadius) / 2f + cornerRadius),0);
+				leftCorner.setPosition(new Vector2(cornerRadius, cornerRadius));
+				leftCorner.setRadius(cornerRadius);
+				rightCorner.setPosition(new Vector2(width - cornerRadius, cornerRadius));
+				rightCorner.setRadius(cornerRadius);
 
-				fixtureDef.shape = fc;
+				fixtureDef.shape = leftCorner;
 				fixtureDef.isSensor = false;
 				body.createFixture(fixtureDef);
-				fixtureDef.shape = ft;
+				fixtureDef.shape = rightCorner;
 				fixtureDef.isSensor = false;
 				body.createFixture(fixtureDef);
-				fixtureDef.shape = tp;
+				fixtureDef.shape = topBox;
 				fixtureDef.isSensor = false;
 				body.createFixture(fixtureDef);
-				fixtureDef.shape = bp;
+				fixtureDef.shape = bottomBox;
 				fixtureDef.isSensor = false;
 				body.createFixture(fixtureDef);
 				

@@ -38,15 +38,15 @@ public class Sound {
     /**
      * ctr.  Lets the caller choose whether the sound ignores fades
      * @param buffer a SoundBuffer
-     * @param needConstantControl whether or not the sound needs to be immune to any fades
+     * @param immuneToFades whether or not the sound needs to be immune to any fades
      */
-    public Sound(SoundBuffer buffer, boolean needConstantControl){
+    public Sound(SoundBuffer buffer, boolean immuneToFades){
         this.buffer = buffer;
-        this.immuneToFades = needConstantControl;
+        this.immuneToFades = immuneToFades;
     }
 
-    public void setImmuneToFades(boolean bool) {
-        this.immuneToFades = bool;
+    public void setImmuneToFades(boolean immuneToFades) {
+        this.immuneToFades = immuneToFades;
     }
     public boolean getImmuneToFades(){return immuneToFades;}
 
@@ -131,7 +131,7 @@ public class Sound {
      * Frees the source this Sound has been playing, if it has one; the next playback method
      * obtains a new one.
      */
-    public void freeBuffer(Audio audio){
+    public void freeSource(Audio audio){
         if(source != null) source.free();
         source = null;
     }

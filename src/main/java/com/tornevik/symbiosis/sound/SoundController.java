@@ -388,10 +388,10 @@ public class SoundController {
      * and requested again keeps playing.
      */
     private void crossFadeInPlayOut(float duration, boolean stop, String... fadeIn){
-        HashSet<String> tracks = getTracksSet(fadeIn);
+        HashSet<String> fadeInTracks = getTracksSet(fadeIn);
         for(String track : this.tracks.keySet()) {
             Sound sound = this.tracks.get(track);
-            if (sound.isPlaying(audio) && !tracks.contains(track)) {
+            if (sound.isPlaying(audio) && !fadeInTracks.contains(track)) {
                 fadeOut(duration, track, stop);
             }
         }

@@ -24,7 +24,7 @@ public enum AnimalState implements State<Animal> {
             // state switch.
             entity.getCurrentAnimation().setFrame(0);
             // Direction 1 plays frames forward; any earlier backward playback is reset here.
-            entity.setAnimateBackward(1);
+            entity.setAnimationDirection(1);
         }
 
         @Override
@@ -56,7 +56,7 @@ public enum AnimalState implements State<Animal> {
                         entity.setCurrentAnimation(entity.getAnimations().SQUIRREL_WALKING);
             }
             entity.getCurrentAnimation().setFrame(0);
-            entity.setAnimateBackward(1);
+            entity.setAnimationDirection(1);
         }
 
         @Override

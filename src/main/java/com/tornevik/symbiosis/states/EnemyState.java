@@ -22,7 +22,7 @@ public enum EnemyState implements State<Enemy> {
                         entity.setCurrentAnimation(entity.getAnimations().CORRUPTED_SQUIRREL_IDLE);
             }
             entity.getCurrentAnimation().setFrame(0);
-            entity.setAnimateBackward(1);
+            entity.setAnimationDirection(1);
         }
 
         @Override
@@ -68,11 +68,11 @@ public enum EnemyState implements State<Enemy> {
             // 6-frame animation playback starts at frame 5.
             if (entity.getForm() == GameModel.Form.HEDGEHOG) {
                 entity.getCurrentAnimation().setFrame(entity.getCurrentAnimation().getSize() - 1);
-                entity.setAnimateBackward(-1);
+                entity.setAnimationDirection(-1);
             }
             else {
                 entity.getCurrentAnimation().setFrame(0);
-                entity.setAnimateBackward(1);
+                entity.setAnimationDirection(1);
             }
         }
 
@@ -106,7 +106,7 @@ public enum EnemyState implements State<Enemy> {
         public void enter(Enemy entity) {
             entity.setCurrentAnimation(entity.getAnimations().CORRUPTED_HEDGEHOG_INTO_BALL);
             entity.getCurrentAnimation().setFrame(0);
-            entity.setAnimateBackward(1);
+            entity.setAnimationDirection(1);
         }
 
         @Override
@@ -134,7 +134,7 @@ public enum EnemyState implements State<Enemy> {
             // Reuses the curl animation played in reverse, so uncurling mirrors curling exactly.
             entity.setCurrentAnimation(entity.getAnimations().CORRUPTED_HEDGEHOG_INTO_BALL);
             entity.getCurrentAnimation().setFrame(entity.getCurrentAnimation().getSize() - 1);
-            entity.setAnimateBackward(-1);
+            entity.setAnimationDirection(-1);
         }
 
         @Override
@@ -168,7 +168,7 @@ public enum EnemyState implements State<Enemy> {
                         entity.setCurrentAnimation(entity.getAnimations().CORRUPTED_SQUIRREL_ATTACKING);
             }
             entity.getCurrentAnimation().setFrame(0);
-            entity.setAnimateBackward(1);
+            entity.setAnimationDirection(1);
         }
 
         @Override
@@ -188,11 +188,11 @@ public enum EnemyState implements State<Enemy> {
                         // The frog attack plays forward to the last frame and then back to frame 0
                         // before the frog returns to idle; each leg is checked against the current
                         // direction so the turnaround happens only once.
-                        if (entity.getAnimateBackward() == 1
+                        if (entity.getAnimationDirection() == 1
                                 && entity.getCurrentAnimation().getFrame() == entity.getCurrentAnimation().getSize() - 1) {
-                            entity.setAnimateBackward(-1);
+                            entity.setAnimationDirection(-1);
                         }
-                        else if (entity.getAnimateBackward() == -1 && entity.getCurrentAnimation().getFrame() == 0) {
+                        else if (entity.getAnimationDirection() == -1 && entity.getCurrentAnimation().getFrame() == 0) {
                             entity.stateMachine.changeState(IDLE);
                         }
                     }
@@ -226,7 +226,7 @@ public enum EnemyState implements State<Enemy> {
             // part in the physics simulation.
             entity.deactivatePhysics();
             entity.getCurrentAnimation().setFrame(0);
-            entity.setAnimateBackward(1);
+            entity.setAnimationDirection(1);
         }
 
         @Override

@@ -9,7 +9,7 @@ import com.badlogic.gdx.ai.msg.Telegram;
 /**
  * States for the player's state machine. Each update() checks its exits in a fixed order: a win
  * comes first, then death, then transforming, then movement. An animal form is first sent through
- * TRANSFORMING_IN back to Aelyn before it can teleport or die. setAnimateBackward takes 1 to play
+ * TRANSFORMING_IN back to Aelyn before it can teleport or die. setAnimationDirection takes 1 to play
  * forward, -1 to play in reverse and 0 to hold the current frame.
  */
 public enum PlayerState implements State<Player> {
@@ -21,7 +21,7 @@ public enum PlayerState implements State<Player> {
             // Start on the last frame and run backward. The arrival is complete when the frame
             // reaches 0.
             player.getCurrentAnimation().setFrame(player.getCurrentAnimation().getSize() - 1);
-            player.setAnimateBackward(-1);
+            player.setAnimationDirection(-1);
             SoundController.getInstance().playSFX(1.0f, true, "teleport_in");
         }
 
@@ -63,7 +63,7 @@ public enum PlayerState implements State<Player> {
                     break;
             }
             player.getCurrentAnimation().setFrame(0);
-            player.setAnimateBackward(1);
+            player.setAnimationDirection(1);
         }
 
         @Override
@@ -196,7 +196,7 @@ public enum PlayerState implements State<Player> {
                     break;
             }
             player.getCurrentAnimation().setFrame(0);
-            player.setAnimateBackward(1);
+            player.setAnimationDirection(1);
         }
 
         @Override
@@ -306,7 +306,7 @@ public enum PlayerState implements State<Player> {
                 player.setCurrentAnimation(player.getAnimations().AELYN_WALKING_FIGHTING);
             }
             player.getCurrentAnimation().setFrame(0);
-            player.setAnimateBackward(1);
+            player.setAnimationDirection(1);
 
         }
 
@@ -359,7 +359,7 @@ public enum PlayerState implements State<Player> {
             SoundController.getInstance().playSFX(0.7f, true, "player_die");
             player.setCurrentAnimation(player.getAnimations().AELYN_DEATH);
             player.getCurrentAnimation().setFrame(0);
-            player.setAnimateBackward(1);
+            player.setAnimationDirection(1);
         }
 
         @Override
@@ -387,7 +387,7 @@ public enum PlayerState implements State<Player> {
             SoundController.getInstance().playSFX(0.5f, true, "teleport");
             player.setCurrentAnimation(player.getAnimations().AELYN_TELEPORT);
             player.getCurrentAnimation().setFrame(0);
-            player.setAnimateBackward(1);
+            player.setAnimationDirection(1);
         }
 
         @Override
@@ -395,7 +395,7 @@ public enum PlayerState implements State<Player> {
             // Holding the last frame and setting didTeleport is the only output. Nothing here
             // leaves TELEPORTING.
             if (player.getCurrentAnimation().getFrame() == player.getCurrentAnimation().getSize() - 1) {
-                player.setAnimateBackward(0);
+                player.setAnimationDirection(0);
                 player.setDidTeleport(true);
             }
         }
@@ -418,7 +418,7 @@ public enum PlayerState implements State<Player> {
             // last frame down to 0; TRANSFORMING_OUT plays it from 0 up.
             player.setCurrentAnimation(player.getTransformationAnimation());
             player.getCurrentAnimation().setFrame(player.getCurrentAnimation().getSize() - 1);
-            player.setAnimateBackward(-1);
+            player.setAnimationDirection(-1);
         }
 
         @Override
@@ -456,7 +456,7 @@ public enum PlayerState implements State<Player> {
             SoundController.getInstance().playSFX(1.0f, true, "transform_out");
             player.setCurrentAnimation(player.getTransformationAnimation());
             player.getCurrentAnimation().setFrame(0);
-            player.setAnimateBackward(1);
+            player.setAnimationDirection(1);
         }
 
         @Override
@@ -486,7 +486,7 @@ public enum PlayerState implements State<Player> {
             // frog-jump animation
             player.setCurrentAnimation(player.getAnimations().PLAYER_FROG_JUMPING);
             player.getCurrentAnimation().setFrame(0);
-            player.setAnimateBackward(1);
+            player.setAnimationDirection(1);
         }
 
         @Override
@@ -509,10 +509,10 @@ public enum PlayerState implements State<Player> {
             } else {
                 // Handle the jumping animation reversing correctly
                 if (player.getCurrentAnimation().getFrame() == 6) {
-                    player.setAnimateBackward(0);
+                    player.setAnimationDirection(0);
                 } else if (player.getCurrentAnimation().getFrame() == player.getCurrentAnimation().getSize() - 2) {
                     // pause at last animation frame just before landing
-                    player.setAnimateBackward(0);
+                    player.setAnimationDirection(0);
                 } else if (player.getCurrentAnimation().getFrame() == player.getCurrentAnimation().getSize() - 1) {
                     // Animation finished: jump again if still airborne, otherwise land
                     if (!player.onGround()) {
@@ -527,7 +527,7 @@ public enum PlayerState implements State<Player> {
                 if ((player.getBody().getLinearVelocity().y < 0 &&
                         player.getCurrentAnimation().getFrame() < player.getCurrentAnimation().getSize() - 2)
                         || player.onGround()) {
-                    player.setAnimateBackward(1);
+                    player.setAnimationDirection(1);
                 }
             }
         }
@@ -551,7 +551,7 @@ public enum PlayerState implements State<Player> {
 
             player.setCurrentAnimation(player.getAnimations().PLAYER_SQUIRREL_GLIDING);
             player.getCurrentAnimation().setFrame(0);
-            player.setAnimateBackward(1);
+            player.setAnimationDirection(1);
         }
 
         @Override
@@ -594,7 +594,7 @@ public enum PlayerState implements State<Player> {
         public void enter(Player player) {
             player.setCurrentAnimation(player.getAnimations().PLAYER_HEDGEHOG_BALL);
             player.getCurrentAnimation().setFrame(0);
-            player.setAnimateBackward(1);
+            player.setAnimationDirection(1);
         }
 
         @Override
@@ -621,7 +621,7 @@ public enum PlayerState implements State<Player> {
             // Uncurling reuses the ball animation in reverse, from the last frame down to 0, and
             // then returns to IDLE.
             player.getCurrentAnimation().setFrame(player.getCurrentAnimation().getSize() - 1);
-            player.setAnimateBackward(-1);
+            player.setAnimationDirection(-1);
         }
 
         @Override
@@ -670,7 +670,7 @@ public enum PlayerState implements State<Player> {
                 // If Hedgehog is rolling then the sound and animations will behave differently
                 if (Math.abs(player.getVX()) <= .1) {
                     // If theres no movement pause animation
-                    player.setAnimateBackward(0);
+                    player.setAnimationDirection(0);
                 } else if (player.onGround()) {
                     float vx = Math.abs(player.getVX());
                     float max = player.getHedgehogRollSpeed();
@@ -683,7 +683,7 @@ public enum PlayerState implements State<Player> {
                     vol = Math.min(vol, 1);
 
                     SoundController.getInstance().playSFX(vol, false, "hedgehog_roll");
-                    player.setAnimateBackward(1);
+                    player.setAnimationDirection(1);
                 }
             }
         }

@@ -139,7 +139,7 @@ public class SoundTest {
         run(() -> fresh.play(Audio.get()));
         int source = field(field(fresh, "source"), "id");
         assertEquals(1f, onRender(() -> AL10.alGetSourcef(source, AL10.AL_GAIN)), 0f);
-        run(() -> fresh.freeBuffer(Audio.get()));
+        run(() -> fresh.freeSource(Audio.get()));
         assertFalse(onRender(() -> AL10.alIsSource(source)));
     }
 }

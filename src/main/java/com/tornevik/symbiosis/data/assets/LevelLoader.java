@@ -46,11 +46,11 @@ public class LevelLoader extends AsynchronousAssetLoader<Level,LevelLoader.Level
 
         // Every level must have a "tilesets" array; each entry becomes a Tileset dependency.
         for (JsonValue tilesetJSON : tilesetNamesJSON) {
-            String tilesetName = tilesetJSON.getString("source");
+            String tilesetPath = tilesetJSON.getString("source");
             // The source is cut down to start at "tilesets/"; a source without that text makes
             // indexOf return -1 and substring throw.
-            tilesetName = tilesetName.substring(tilesetName.indexOf("tilesets/"));
-            deps.add(new AssetDescriptor(tilesetName, Tileset.class));
+            tilesetPath = tilesetPath.substring(tilesetPath.indexOf("tilesets/"));
+            deps.add(new AssetDescriptor(tilesetPath, Tileset.class));
         }
 
 
@@ -93,7 +93,7 @@ public class LevelLoader extends AsynchronousAssetLoader<Level,LevelLoader.Level
         Level level = new Level(parameter.name, value);
 
 // The biome is taken from the file path, and may be null if no known name matches.
-level.setBiome(getBiomePath(file));
+level.setBiome(getBiomeName(file));
 
 
         // Each loaded level is registered with the data controller as it loads.
@@ -107,7 +107,7 @@ level.setBiome(getBiomePath(file));
      * @param levelFile the file of the level to check
      * @return the name of the biome this level belongs to
      */
-    private String getBiomePath(FileHandle levelFile) {
+    private String getBiomeName(FileHandle levelFile) {
         String fullPath = levelFile.path();
         // Order matters because of substring matching; an earlier name that is contained in a
         // later one would win.

@@ -29,10 +29,10 @@ public class DeleteGameMenu extends Group {
 
         final Image menu = new Image(menuTexture);
         final TintedImageButton confirmButton = new TintedImageButton("Delete_Game_Confirm");
-        final TintedImageButton deleteButton = new TintedImageButton("Delete_Game_Cancel");
+        final TintedImageButton cancelButton = new TintedImageButton("Delete_Game_Cancel");
         final Vector2 menuPosition = UIUtils.convertTLtoBLCoordinate(new Vector2(142, 80), menu, 2);
         final Vector2 confirmPosition = UIUtils.convertTLtoBLCoordinate(new Vector2(177, 172), confirmButton, 2);
-        final Vector2 deletePosition = UIUtils.convertTLtoBLCoordinate(new Vector2(242, 171), deleteButton, 2);
+        final Vector2 cancelPosition = UIUtils.convertTLtoBLCoordinate(new Vector2(242, 171), cancelButton, 2);
 
         menu.setPosition(menuPosition.x, menuPosition.y);
         menu.setScale(0.5f);
@@ -56,15 +56,15 @@ public class DeleteGameMenu extends Group {
             }
         });
 
-        final Container<TintedImageButton> deleteButtonContainer = new Container<>(deleteButton);
-        deleteButtonContainer.setTransform(true);
-        deleteButtonContainer.setPosition(deletePosition.x + deleteButton.getWidth() / 4,
-                deletePosition.y + deleteButton.getHeight() / 4);
-        deleteButtonContainer.setScale(0.5f);
-        addActor(deleteButtonContainer);
+        final Container<TintedImageButton> cancelButtonContainer = new Container<>(cancelButton);
+        cancelButtonContainer.setTransform(true);
+        cancelButtonContainer.setPosition(cancelPosition.x + cancelButton.getWidth() / 4,
+                cancelPosition.y + cancelButton.getHeight() / 4);
+        cancelButtonContainer.setScale(0.5f);
+        addActor(cancelButtonContainer);
         // This listener is on the container, not on the button, so clicks anywhere within the
         // container's bounds count as cancel.
-        deleteButtonContainer.addListener(new ClickProducer() {
+        cancelButtonContainer.addListener(new ClickProducer() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);

@@ -22,8 +22,8 @@ public class KeybindingScreen extends Group {
     KeybindingLabel leftLabel ;
     KeybindingLabel rightLabel;
     KeybindingLabel fightLabel;
-    KeybindingLabel collectLabel;
-    KeybindingLabel abilityLabel;
+    KeybindingLabel actionLabel;
+    KeybindingLabel transformLabel;
     KeyPollingMenu pollingMenu;
     private boolean pollingInput;
     private InputController.InputName inputName;
@@ -41,10 +41,9 @@ public class KeybindingScreen extends Group {
         leftLabel = new KeybindingLabel("Left", InputController.InputName.Left, layoutTable, this::startPolling);
         rightLabel = new KeybindingLabel("Right", InputController.InputName.Right,layoutTable, this::startPolling);
         fightLabel = new KeybindingLabel("Fight", InputController.InputName.Fight, layoutTable, this::startPolling);
-        // The label text and the field name do not match the input: this row shows "Ability" but
-        // rebinds InputName.Action.
-        collectLabel = new KeybindingLabel("Ability", InputController.InputName.Action, layoutTable, this::startPolling);
-        abilityLabel = new KeybindingLabel("Transform", InputController.InputName.Transform, layoutTable, this::startPolling);
+        // This row shows "Ability" but rebinds InputName.Action.
+        actionLabel = new KeybindingLabel("Ability", InputController.InputName.Action, layoutTable, this::startPolling);
+        transformLabel = new KeybindingLabel("Transform", InputController.InputName.Transform, layoutTable, this::startPolling);
 
         addActor(layoutTable);
 
@@ -114,7 +113,7 @@ public class KeybindingScreen extends Group {
         leftLabel.update();
         rightLabel.update();
         fightLabel.update();
-        collectLabel.update();
-        abilityLabel.update();
+        actionLabel.update();
+        transformLabel.update();
     }
 }

@@ -67,15 +67,15 @@ public class NewGameMenu extends Group {
         saveButtonContainer.setScale(0.5f);
         addActor(saveButtonContainer);
 
-        TintedImageButton deleteButton = new TintedImageButton("New_Game_Cancel");
-        Container<TintedImageButton> deleteButtonContainer = new Container<>(deleteButton);
-        Vector2 deletePosition = UIUtils.convertTLtoBLCoordinate(new Vector2(306, 97),deleteButton, 2);
-        deleteButtonContainer.setTransform(true);
-        deleteButtonContainer.setPosition(deletePosition.x + deleteButton.getWidth()/4, deletePosition.y + deleteButton.getHeight()/4);
-        deleteButtonContainer.setScale(0.5f);
-        addActor(deleteButtonContainer);
+        TintedImageButton cancelButton = new TintedImageButton("New_Game_Cancel");
+        Container<TintedImageButton> cancelButtonContainer = new Container<>(cancelButton);
+        Vector2 cancelPosition = UIUtils.convertTLtoBLCoordinate(new Vector2(306, 97),cancelButton, 2);
+        cancelButtonContainer.setTransform(true);
+        cancelButtonContainer.setPosition(cancelPosition.x + cancelButton.getWidth()/4, cancelPosition.y + cancelButton.getHeight()/4);
+        cancelButtonContainer.setScale(0.5f);
+        addActor(cancelButtonContainer);
 
-        makeListeners(saveButton, deleteButton);
+        makeListeners(saveButton, cancelButton);
 
 
         // Add a text field to type the name in.
@@ -101,13 +101,13 @@ public class NewGameMenu extends Group {
         Label oneCharSizeCalibrationThrowAway = new Label("|", labelStyle);
         // The cursor width is measured from a rendered "|" in the same font, so it follows the
         // font scale of 0.35; its height is fixed at 4 pixels.
-        Pixmap cursorColor = new Pixmap((int)oneCharSizeCalibrationThrowAway.getWidth(),4, Pixmap.Format.RGB888);
-        cursorColor.setColor(Color.valueOf("#91755D"));
-        cursorColor.fill();
+        Pixmap cursorPixmap = new Pixmap((int)oneCharSizeCalibrationThrowAway.getWidth(),4, Pixmap.Format.RGB888);
+        cursorPixmap.setColor(Color.valueOf("#91755D"));
+        cursorPixmap.fill();
         // This assignment happens after the TextField is built from the same style object, which
         // is why it changes a live style rather than a copy.
-        style.cursor = new Image(new Texture(cursorColor)).getDrawable();
-        cursorColor.dispose();
+        style.cursor = new Image(new Texture(cursorPixmap)).getDrawable();
+        cursorPixmap.dispose();
 
         addActor(nameField);
 

@@ -37,12 +37,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
             TintedImageButton dismissButton = new TintedImageButton("Save_Options_Dismiss");
             Container<TintedImageButton> dismissButtonContainer = new Container<TintedImageButton>(dismissButton);
-            Vector2 savePosition = UIUtils.convertTLtoBLCoordinate(new Vector2(211,177), dismissButton, 2F);
+            Vector2 dismissPosition = UIUtils.convertTLtoBLCoordinate(new Vector2(211,177), dismissButton, 2F);
             // Transform must be on for the container's scale to affect its child when drawn.
             dismissButtonContainer.setTransform(true);
             // Adding a quarter of the button's size offsets it within the half-scale layout, which
             // puts the button where the menu art expects it.
-            dismissButtonContainer.setPosition(savePosition.x + dismissButton.getWidth()/4F,  savePosition.y + dismissButton.getHeight()/4F);
+            dismissButtonContainer.setPosition(dismissPosition.x + dismissButton.getWidth()/4F,  dismissPosition.y + dismissButton.getHeight()/4F);
             dismissButtonContainer.setScale(.5F);
             this.addActor(dismissButtonContainer);
 

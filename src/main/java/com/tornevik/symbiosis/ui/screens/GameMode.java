@@ -117,7 +117,7 @@ public class GameMode extends Screen {
 
 
 		// Draw the Actors
-		getCursor();
+		updateCursor();
 		// The GL viewport is set to the letterboxed rectangle just before the stage draws, so the
 		// UI shares the same area as the game.
 		HdpiUtils.glViewport(xPos, yPos, w, h);
@@ -145,7 +145,7 @@ public class GameMode extends Screen {
 
 		// Checked before reset and death so that a level completed on this frame shows the win
 		// screen.
-		newLevelHmm(delta);
+		checkLevelComplete(delta);
 
 		if (InputController.getInstance().didReset()) {
 			gameplayController.setLevel(gameplayController.getCurrLevel());
@@ -178,7 +178,7 @@ public class GameMode extends Screen {
 		show();
 	}
 
-	protected void newLevelHmm(float delta) {
+	protected void checkLevelComplete(float delta) {
 		if (gameplayController.getLevelComplete()) {
 			// The win screen waits for the teleport; until then tick counts down, and its value is
 			// not read anywhere in this class.

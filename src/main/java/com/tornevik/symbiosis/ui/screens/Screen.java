@@ -53,10 +53,10 @@ public abstract class Screen extends Stage implements com.badlogic.gdx.Screen {
     public void render(float delta) {
         Time.update(delta);
 
-        // Input must be read before getCursor so the cursor uses this frame's stick and button
+        // Input must be read before updateCursor so the cursor uses this frame's stick and button
         // state.
         InputController.getInstance().readInput();
-        getCursor();
+        updateCursor();
 
         // act all the actors
         this.act();
@@ -65,17 +65,17 @@ public abstract class Screen extends Stage implements com.badlogic.gdx.Screen {
     }
 
     /** Controller emulation of the mouse **/
-    protected void getCursor() {
+    protected void updateCursor() {
         // After a click, the next frame skips cursor movement and clears previousClick, so one
         // held pick-up press cannot fire a click on consecutive frames.
         if (!previousClick && InputController.getInstance().isControllerConnected()) {
             // Grabbing input and current position
             Vector2 curPosition = new Vector2(Gdx.input.getX(), Gdx.input.getY());
-            Vector2 getCursorDelta = new Vector2(InputController.getInstance().getLeftHorizontal(), InputController.getInstance().getLeftVertical());
+            Vector2 cursorDelta = new Vector2(InputController.getInstance().getRightHorizontal(), InputController.getInstance().getRightVertical());
 
             // Move the cursor by the stick deflection
-            int x = (int) (curPosition.x + getCursorDelta.x * 10f);
-            int y = (int) (curPosition.y + getCursorDelta.y * 10f);
+            int x = (int) (curPosition.x + cursorDelta.x * 10f);
+            int y = (int) (curPosition.y + cursorDelta.y * 10f);
             Gdx.input.setCursorPosition(x, y);
 
             // Perform button interaction
