@@ -113,7 +113,6 @@ public class GameCanvas {
 
     private ShaderProgram diffgeomsp;
     private ShaderProgram normgeomsp;
-    private Vector2 parallexOrigin;
 
     // Lighting effects
     private FrameBuffer lightfbo;
@@ -227,7 +226,6 @@ public class GameCanvas {
 
         // Smooth lerp camera towards player.
         float cameraMovementDelta = 5f;
-        float maxCameraOffset = 3f;
         Vector3 targetPos = new Vector3(nX, nY, worldCamera.position.z);
         // Moves a fraction of the remaining distance each frame, delta time times 5, so the camera
         // eases in and slows as it nears the target.
@@ -367,7 +365,6 @@ public class GameCanvas {
         }
         Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
         region.getTexture().bind();
-        float frameProgression = (float) (region.getFrame()) / (float) (region.getSize());
         sp.setUniformi("u_texture", 0);
         sp.setUniformi("u_normalMap", 1);
         sp.setUniform4fv("tintColor", model.getTintColor(), 0, 4);
@@ -489,8 +486,6 @@ public class GameCanvas {
                                 begin(true);
                             }
                         } else {
-                            if (tileLayer.getParallax().x < 1) {
-                            }
                             sp.setUniformf("isTile", 1.0f);
                             spriteBatch.draw(region, ox + c, oy + r, width / 2, height / 2, width, height, xScale, yScale, rot);
                         }
@@ -537,7 +532,6 @@ public class GameCanvas {
         }
         Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
         filmStrip.getTexture().bind();
-        float frameProgression = (float) (filmStrip.getFrame()) / (float) (filmStrip.getSize());
         sp.setUniformf("isTile", 1f);
         sp.setUniformi("u_texture", 0);
         sp.setUniformi("u_normalMap", 1);
@@ -684,7 +678,7 @@ public class GameCanvas {
 
                 Vector2 screenPosition = new Vector2(worldToScreen.x * getScreenWidth(),
                         worldToScreen.y * getScreenHeight())
-                        .sub((float) (text.getBoxWidth() / 2f - text.getBoxBuffer().x),
+                        .sub(text.getBoxWidth() / 2f - text.getBoxBuffer().x,
                                 -text.getBoxHeight() / 2f);
 
 
@@ -1081,7 +1075,6 @@ public class GameCanvas {
      * buffers, so the order cannot change.
      */
     public void deferredRender(Level lvl, Array<GameModel> models, boolean debugMode, GameModel closeAnimal) {
-        long startTime = System.nanoTime();
         // diffuse pass
 
         Gdx.gl20.glViewport(0, 0, getScreenWidth(), getScreenHeight());
@@ -1127,7 +1120,6 @@ public class GameCanvas {
         gBufferTextureNorm.bind();
         Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE0);
         gBufferTextureDiff.bind();
-        int x = -1;
         spriteBatch.enableBlending();
         // blend the lights together
         spriteBatch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE);
@@ -1144,7 +1136,6 @@ public class GameCanvas {
             if (outOfRange(worldCamera.position, p.getPosition(), worldCamera.viewportWidth, worldCamera.viewportHeight, p.getAttenuation() < 26)) {
                 continue;
             }
-            x++;
 
             begin(false);
             // set uniforms
@@ -1209,8 +1200,6 @@ public class GameCanvas {
         //  draw the outlined image
         clear();
         begin(false);
-        boolean h1 = lvl.getAmbientLight().getIntensity() > 0.9f && lvl.getAmbientLight().getIntensity() < 0.92f;
-        boolean h2 = lvl.getAmbientLight().getIntensity() > 0.6f && lvl.getAmbientLight().getIntensity() < 0.62f;
         spriteBatch.setShader(defaultsp);
         Gdx.gl20.glActiveTexture(GL20.GL_TEXTURE1);
         gBufferTextureNorm.bind();
@@ -1235,8 +1224,6 @@ public class GameCanvas {
         if (time > 1000) {
             time = 0;
         }
-
-        long totTime = System.nanoTime() - startTime;
     }
 
     /**

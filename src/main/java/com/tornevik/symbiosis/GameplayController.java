@@ -27,8 +27,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.ScreenUtils;
 
-import java.util.Iterator;
-
 /**
  * Handles updating, rendering, and collision checks for the game world
  */
@@ -71,7 +69,6 @@ public class GameplayController implements ContactListener {
     private boolean levelComplete;
     private boolean debugMode;
     private boolean playerDead;
-    private boolean isFiltered = false;
 
     private final float HURT_VOL = 0.75f;
 
@@ -424,8 +421,6 @@ public class GameplayController implements ContactListener {
 
     /** Renders the game world */
     public void draw(float delta, GameCanvas canvas) {
-         long startTime = System.nanoTime();
-
         // The screen stays black while a level is still loading.
         if (!initializingLevel) {
             canvas.updateViewportPosition(player.getX(), player.getY(), currLevel.getWidth(), currLevel.getHeight());
@@ -438,8 +433,6 @@ public class GameplayController implements ContactListener {
         else {
             ScreenUtils.clear(Color.BLACK);
         }
-
-        long estimatedTime = System.nanoTime() - startTime;
     }
 
 
@@ -633,8 +626,6 @@ public class GameplayController implements ContactListener {
         Enemy enemyModel;
 
         boolean playerBodyA = player.isPlayerBody(body1);
-        boolean playerBodyB = player.isPlayerBody(body2);
-        boolean involvesPlayer = playerBodyA || playerBodyB;
 
         if ("transformationSensor".equals(fd1) || "transformationSensor".equals(fd2)) {
             GameModel animalModel = playerBodyA ? mod2 : mod1;
@@ -719,7 +710,7 @@ public class GameplayController implements ContactListener {
                     }
 
                     return true;
-                }, player.getX(), player.getY() + .1f, player.getX() + player.getAelynWidth() * 1/2f,
+                }, player.getX(), player.getY() + .1f, player.getX() + player.getAelynWidth() / 2f,
                 player.getY() + player.getAelynHeight());
 
         world.QueryAABB(

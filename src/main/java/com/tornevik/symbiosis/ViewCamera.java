@@ -255,6 +255,5 @@ public class ViewCamera {
 		} else {
 			this.setPositionY(cyNew);
 		}
-		return;
 	}
 }

@@ -286,7 +286,6 @@ public class LevelInitializer {
                 bodyDef.active = true;
                 Body body = world.createBody(bodyDef);
 
-                float rotation = orientation.rotated() ? -(float) (Math.PI / 2) : 0;
                 float xScale = orientation.horizontalFlip() ? -1.0f : 1.0f;
                 float yScale = orientation.verticalFlip() ? -1.0f : 1.0f;
 
@@ -298,7 +297,6 @@ public class LevelInitializer {
                 // The tile size in tile units. Example: a 32x16 pixel tile gives (2, 1). The
                 // transform below pivots about half of this.
                 Vector2 bounds = new Vector2(tile.getTileWidth(), tile.getTileHeight()).scl(1 / (float) Level.TILE_SIZE);
-                Vector2 center = bounds.cpy();
 
                 boolean rot = orientation.rotated();
 

@@ -88,8 +88,6 @@ public class SoundController {
 
         audio = Audio.get(); //todo -- unique config?
 
-        dataController = DataController.getInstance();
-
         Reverb reverb = new Reverb();
         reverb.density = 0.5f;
         reverb.diffusion = 1.0f;
@@ -164,7 +162,6 @@ public class SoundController {
      * master volume of 0 the tracks have no share left, and all are set to the master volume.
      */
     private void setVolumesRealTime(float previousVolume){
-        HashSet<String> playingSounds = new HashSet<>();
         for(Sound s : tracks.values()) {
             if(!s.getImmuneToFades()) s.setVolume(previousVolume > 0 ? s.getVolume() / previousVolume * masterVolume : masterVolume);
         }
@@ -484,7 +481,7 @@ public class SoundController {
 
                 fading.put(track, new Thread(() -> {
                     long startTime = System.nanoTime() / 1000000;
-                    float percentage = (float) (System.nanoTime() / 1000000 - startTime) / (float) duration;
+                    float percentage = (float) (System.nanoTime() / 1000000 - startTime) / duration;
                     float volume = useVolume ? maxVolume : tracks.get(track).getVolume();
                     if(volume == 0f) volume = this.masterVolume;
 
@@ -496,7 +493,7 @@ public class SoundController {
                         if(tracks.get(track).isPlaying(audio)) {
                             tracks.get(track).setVolume(percentage * volume);
                         }
-                        percentage = (float) (System.nanoTime() / 1000000 - startTime) / (float) duration;
+                        percentage = (float) (System.nanoTime() / 1000000 - startTime) / duration;
                     }
 
                     tracks.get(track).setVolume(volume);
@@ -539,7 +536,7 @@ public class SoundController {
                 fading.put(track, new Thread(() -> {
 
                     long startTime = System.nanoTime() / 1000000;
-                    float percentage = (float)(System.nanoTime() / 1000000 - startTime) / (float)duration;
+                    float percentage = (float)(System.nanoTime() / 1000000 - startTime) / duration;
                     float volume = useVolume ? minVolume : 0f;
                     float maxVolume = tracks.get(track).getVolume();
 
@@ -550,7 +547,7 @@ public class SoundController {
                         if(tracks.get(track).isPlaying(audio)) {
                             tracks.get(track).setVolume(maxVolume * (1.0f - percentage));
                         }
-                        percentage = (float) (System.nanoTime() / 1000000 - startTime) / (float) duration;
+                        percentage = (float) (System.nanoTime() / 1000000 - startTime) / duration;
                     }
 
                     tracks.get(track).setVolume(volume);

@@ -2,7 +2,6 @@ package com.tornevik.symbiosis.data.assets;
 
 import com.tornevik.symbiosis.util.FilmStrip;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
 
@@ -18,8 +17,6 @@ public class FilmstripParser implements AssetParser<FilmStrip> {
 	//Current JsonValue being parsed. Could be null.
 	private JsonValue root;
 
-	private JsonReader reader = new JsonReader();
-
 	@Override
 	public Class<FilmStrip> getType() {
 		return FilmStrip.class;
@@ -27,8 +24,7 @@ public class FilmstripParser implements AssetParser<FilmStrip> {
 
 	@Override
 	public void reset(JsonValue directory) {
-		root = directory;
-		root = root.getChild("animations");
+		root = directory.getChild("animations");
 	}
 
 	@Override
