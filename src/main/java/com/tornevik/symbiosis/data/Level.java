@@ -337,8 +337,7 @@ public class Level {
      * @return ImageLayer constructed from the JSON
      */
     private ImageLayer createImageLayer(JsonValue layerJSON, int index) {
-        ImageLayer imageLayer = new ImageLayer(layerJSON, index);
-        return imageLayer;
+        return new ImageLayer(layerJSON, index);
     }
 
     public String getName() {

@@ -160,8 +160,7 @@ public class TextboxModel {
         String a = r.replace("<ACTION>",InputController.getInstance().getBindingValue(InputController.InputName.Action));
         String t = a.replace("<TRANSFORM>",InputController.getInstance().getBindingValue(InputController.InputName.Transform));
         String p = t.replace("<PICKUP>",InputController.getInstance().getBindingValue(InputController.InputName.Pickup));
-        String f = p.replace("<FIGHT>",InputController.getInstance().getBindingValue(InputController.InputName.Fight));
-        return f;
+        return p.replace("<FIGHT>",InputController.getInstance().getBindingValue(InputController.InputName.Fight));
     }
 
     public void show(){

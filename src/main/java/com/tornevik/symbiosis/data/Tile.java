@@ -276,7 +276,7 @@ public class Tile {
 
         // The film strip is built from the whole tileset texture using its rows and columns, not
         // from this tile's own region.
-        tileRegion = new FilmStrip(tilesetTexture, null, tileset.getHeight(), tileset.getWidth(), animationSize, (float) animationSize / duration, 0, 0, 0);
+        tileRegion = new FilmStrip(tilesetTexture, null, tileset.getHeight(), tileset.getWidth(), animationSize, animationSize / duration, 0, 0, 0);
     }
 
     /**

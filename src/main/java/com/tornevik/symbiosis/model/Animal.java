@@ -133,7 +133,7 @@ public class Animal extends GameModel {
         // A dying animal finishes dying by dropping its health below zero.
         if (isDying) {
             // The health goes below zero, not to zero.
-            this.health = (-1);
+            this.health = -1;
             isDying = false;
         }
         super.update(delta);

@@ -225,7 +225,7 @@ public class Enemy extends GameModel {
         this.height = super.pixelsToBox2dUnits(this.idleAnimation.getRegionHeight());
         if (this.form == Form.SQUIRREL) {
             // Squirrels use half the sprite width for all their shapes.
-            this.width = (float)((this.width) * 0.5);
+            this.width = (float)(this.width * 0.5);
         }
 
         Vector2 sensorCenter = new Vector2(this.width/2, this.height/2);
@@ -318,7 +318,7 @@ public class Enemy extends GameModel {
         this.width = super.pixelsToBox2dUnits(this.idleAnimation.getRegionWidth());
         this.height = super.pixelsToBox2dUnits(this.idleAnimation.getRegionHeight());
         if (this.form == Form.SQUIRREL) {
-            this.width = (float)((this.width) * 0.5);
+            this.width = (float)(this.width * 0.5);
         }
 
         Vector2 sensorCenter = new Vector2(this.width/2, this.height/2);
@@ -378,7 +378,7 @@ public class Enemy extends GameModel {
     @Override
     public void setParamsBasedOnForm(Form form) {
         // The base class sets values first, and the form-specific speeds then overwrite them.
-        super.setParamsBasedOnForm((form));
+        super.setParamsBasedOnForm(form);
         switch (form) {
             case FROG:
                 this.maxRunSpeed = ENEMY_FROG_WALK_SPEED;

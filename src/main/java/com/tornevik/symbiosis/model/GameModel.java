@@ -597,7 +597,7 @@ public abstract class GameModel {
         // Frames advance in ticks, not seconds: one frame every 60 / fps calls to update. For
         // example, fps 12 gives a threshold of 5, but tick resets only after exceeding it, so a
         // frame advances every 6 calls. dt is ignored.
-        float animationThreshold = ((60f)/currentAnimation.getFps());
+        float animationThreshold = 60f/currentAnimation.getFps();
         if(this.tick >= animationThreshold) {
             animate(currentAnimation);
             this.tick = 0;

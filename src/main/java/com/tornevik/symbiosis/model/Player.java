@@ -373,11 +373,11 @@ public class Player extends GameModel{
 		PolygonShape cs = new PolygonShape();
 
 		if(form==Form.FROG){		
-			Vector2 v = new Vector2(width*1f/2f,height/2f);
+			Vector2 v = new Vector2(width/2f,height/2f);
 			cs.setAsBox(width*0.3f, height*0.3f, v, 0);
 		
 		}else if(form==Form.SQUIRREL){
-			Vector2 v = new Vector2(width*1f/2f,height/2f);
+			Vector2 v = new Vector2(width/2f,height/2f);
 			cs.setAsBox(width*0.45f, height*0.3f, v, 0);
 		
 		} else {
@@ -493,7 +493,7 @@ public class Player extends GameModel{
 		height = pixelsToBox2dUnits(height);
 
 		//Transformation sensor fixtureDef
-		Vector2 v = new Vector2(width/2f,height*1f/8f);
+		Vector2 v = new Vector2(width/2f,height/8f);
 		// The transformation sensor spans the bottom quarter of the body (y 0 to height/4) and 80%
 		// of its width. It detects animals.
 		FixtureDef fixtureDef = new FixtureDef();

@@ -679,7 +679,7 @@ public enum PlayerState implements State<Player> {
                     // Volume rises linearly with speed at twice the ratio to the roll speed, and
                     // is capped at 1 from half the roll speed on. Example: with max 10, vx 3 gives
                     // 0.6 and vx 7 gives 1.
-                    float vol = vx * scale / (float) (max);
+                    float vol = vx * scale / max;
                     vol = Math.min(vol, 1);
 
                     SoundController.getInstance().playSFX(vol, false, "hedgehog_roll");

@@ -113,7 +113,7 @@ public class UIUtils {
         FileHandle file = Gdx.files.internal("alkhemical.fnt");
         BitmapFont.BitmapFontData fontData = new BitmapFont.BitmapFontData(file, false);
         // Passing a null region lets BitmapFont load its page textures from the font data; true
-        // flips it for a y-down layout.
+        // rounds glyph positions to whole pixels.
         BitmapFont font = new BitmapFont(fontData, (TextureRegion) null, true);
         font.getData().setScale(xScale, yScale);
 

@@ -23,8 +23,7 @@ public class CutsceneParser implements AssetParser<Cutscene> {
 
     @Override
     public void reset(JsonValue directory) {
-        root = directory;
-        root = root.getChild("cutscenes");
+        root = directory.getChild("cutscenes");
     }
 
     @Override

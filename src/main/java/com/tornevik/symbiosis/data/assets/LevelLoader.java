@@ -30,8 +30,7 @@ public class LevelLoader extends AsynchronousAssetLoader<Level,LevelLoader.Level
     @Override
     public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, LevelParameters parameter){
         Array<AssetDescriptor> deps = new Array<AssetDescriptor>();
-        JsonReader        reader;
-        reader = new JsonReader();
+        JsonReader reader = new JsonReader();
 
         JsonValue value;
 

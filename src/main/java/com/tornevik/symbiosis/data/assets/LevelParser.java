@@ -24,8 +24,7 @@ public class LevelParser implements AssetParser<Level> {
 
 	@Override
 	public void reset(JsonValue directory) {
-		root = directory;
-		root = root.getChild("levels");
+		root = directory.getChild("levels");
 	}
 
 	@Override

@@ -33,9 +33,8 @@ public class TilesetParser implements AssetParser<Tileset> {
     public void reset(JsonValue directory) {
         // Expects a "tilesets" child. Afterwards root points at its first entry, or is null when
         // that entry is empty.
-        root = directory;
         // skip the root node tilesets
-        root = root.getChild("tilesets");
+        root = directory.getChild("tilesets");
     }
 
     /**

@@ -100,8 +100,7 @@ public class ObjectLayer extends Layer {
                     break;
                 case "intensity":
                     // in tiled, markers take on the intensity property iff they are indeed lights
-                    PointLight pl = new PointLight(objectJSON, position);
-                    pointLights.add(pl);
+                    pointLights.add(new PointLight(objectJSON, position));
                     // Returning here stops reading the light's other properties, so a light marker
                     // never also becomes an animal spawn or a player start through properties
                     // listed after intensity.

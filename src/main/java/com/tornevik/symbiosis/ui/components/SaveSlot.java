@@ -98,7 +98,6 @@ public class SaveSlot extends Group
         emptySlotGroup = new Group();
         emptySlotGroup.addActor(noSaveLabel);
         emptySlotGroup.addActor(plus);
-        emptySlotGroup.addActor(noSaveLabel);
         // Overlay content ignores touches so clicks reach the background button underneath.
         emptySlotGroup.setTouchable(Touchable.disabled);
         dataSlotGroup = new Group();

@@ -28,7 +28,7 @@ public class LoseMenu extends Group {
         menu.setPosition(menuPosition.x, menuPosition.y);
 
         TintedImageButton homeButton = new TintedImageButton("Lose_Menu_Home");
-        TintedImageButton restartButton = (new TintedImageButton("Lose_Menu_Restart"));
+        TintedImageButton restartButton = new TintedImageButton("Lose_Menu_Restart");
 
 
 

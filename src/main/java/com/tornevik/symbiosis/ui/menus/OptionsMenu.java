@@ -57,12 +57,12 @@ public class OptionsMenu extends Group {
 
         // Add music volume bar
         musicVolume = new VolumeBar(true);
-        musicVolume.setPosition(350, (179.5f));
+        musicVolume.setPosition(350, 179.5f);
         addActor(musicVolume);
 
         // Add sfx volume bar
         sfxVolume = new VolumeBar(false);
-        sfxVolume.setPosition(350, (161.5f));
+        sfxVolume.setPosition(350, 161.5f);
         addActor(sfxVolume);
 
         // Add fullscreen checkbox

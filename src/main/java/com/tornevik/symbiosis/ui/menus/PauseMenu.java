@@ -25,8 +25,8 @@ public class PauseMenu extends Group {
         menu.setPosition(menuPosition.x, menuPosition.y);
 
         TintedImageButton homeButton = new TintedImageButton("Pause_Home");
-        TintedImageButton restartButton = (new TintedImageButton("Pause_Restart"));
-        TintedImageButton resumeButton = (new TintedImageButton("Pause_Resume"));
+        TintedImageButton restartButton = new TintedImageButton("Pause_Restart");
+        TintedImageButton resumeButton = new TintedImageButton("Pause_Resume");
 
 
 

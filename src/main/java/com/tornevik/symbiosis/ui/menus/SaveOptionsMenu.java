@@ -31,9 +31,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
             menu.setScale(.5F);
             this.addActor(menu);
 
-            // Captured as a local so the anonymous listener can hide this group.
-            SaveOptionsMenu saveOptionsMenu = this;
-
 
             TintedImageButton dismissButton = new TintedImageButton("Save_Options_Dismiss");
             Container<TintedImageButton> dismissButtonContainer = new Container<TintedImageButton>(dismissButton);
@@ -51,7 +48,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
                     // Hiding the group also hides the overlay, so no separate cleanup is needed.
-                    saveOptionsMenu.setVisible(false);
+                    setVisible(false);
                 }
             });
 

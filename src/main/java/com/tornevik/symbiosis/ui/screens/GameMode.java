@@ -14,7 +14,6 @@ import com.tornevik.symbiosis.ui.menus.PauseMenu;
 import com.tornevik.symbiosis.ui.menus.WinMenu;
 import com.tornevik.symbiosis.util.ScreenListener;
 import com.badlogic.gdx.graphics.glutils.HdpiUtils;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
@@ -123,11 +122,6 @@ public class GameMode extends Screen {
 		HdpiUtils.glViewport(xPos, yPos, w, h);
 		act();
 		draw();
-	}
-
-	@Override
-	public Actor hit(float stageX, float stageY, boolean touchable) {
-		return super.hit(stageX, stageY, touchable);
 	}
 
 	/**

@@ -75,8 +75,6 @@ public class LevelSelect extends Screen {
             buttonPages[i].row().space(spacing);
         }
 
-        LevelSelect screen = this;
-
         Label.LabelStyle levelButtonTextStyle = UIUtils.getLabelStyle(1f, 1f);
         levelButtonTextStyle.fontColor = Color.valueOf("#47423B");
 

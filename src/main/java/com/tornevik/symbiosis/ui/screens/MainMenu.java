@@ -78,9 +78,6 @@ public class MainMenu extends Screen {
         optionsScreen.setVisible(false);
         addActor(optionsScreen);
 
-        // listener help for main menu
-        MainMenu menu = this;
-
         // Adding listeners
         playButton.addListener(new ClickProducer() {
             @Override
@@ -91,7 +88,7 @@ public class MainMenu extends Screen {
                 if (canStart) {
                     // The play button exits with the Save code, which leads on to save selection
                     // rather than straight into a game.
-                    screenListener.exitScreen(menu, MainMenu.ExitCode.Save.ordinal());
+                    screenListener.exitScreen(screen, MainMenu.ExitCode.Save.ordinal());
                 }
             }
         });

@@ -84,8 +84,6 @@ public class SaveSelectionScreen extends Screen {
         backButtonContainer.setScale(.5f);
         addActor(backButtonContainer);
 
-        // Screen help variable
-        SaveSelectionScreen screen = this;
         // Back button listener
         backButton.addListener (new ClickProducer(true) {
             @Override
