@@ -36,7 +36,7 @@ public class LevelActionsTest {
     public void walkingShowsTheHintAndTheFrogJumpsAndTurnsBack() {
         Player p = enter(MEADOW);
         float start = x();
-        assertFalse(hint().visible);
+        assertFalse(onRender(() -> hint().visible));
         walkTo(start + 3);
         assertTrue("right arrow walks her right", x() > start + 2.4f);
         assertTrue("the dialogue sensor shows its text box", onRender(() -> hint().visible));
