@@ -167,8 +167,8 @@ public class LevelInitializer {
             levelBody.createFixture(fixtureDef);
         }
 
-        // Dialogue sensors use category DIALOGUE, mask DIALOGUE_COL. The sensor object is stored as user data so
-        // contact handling can tell which dialogue was touched.
+        // Dialogue sensors use category DIALOGUE, mask DIALOGUE_COL. The sensor object is stored as
+        // user data so contact handling can tell which dialogue was touched.
         for (DialogueSensor sensor : level.getDialogueSensors()) {
             fixtureDef.shape = sensor.sensor;
             fixtureDef.isSensor = true;

@@ -395,8 +395,8 @@ public class Player extends GameModel{
 		Fixture f = body.createFixture(fixtureDef);
 		f.setUserData("hazardSensorP");
 
-		// The same box is reused as a solid fixture that collides only with dialogue sensors. Its own
-		// category is DIALOGUE_COL.
+		// The same box is reused as a solid fixture that collides only with dialogue sensors. Its
+		// own category is DIALOGUE_COL.
 		fixtureDef.shape = cs;
 		fixtureDef.isSensor = false;
 		fixtureDef.filter.maskBits = CollisionGroup.DIALOGUE;
